@@ -1,0 +1,8 @@
+package com.obvivex.securitycenter.mvp.base;
+
+/**
+ * @Description base View
+ */
+public interface BaseView<T> {
+
+}
