@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -49,6 +50,10 @@ public class AgentWebViewActivity extends Activity implements NavActionReceiver.
         PolicyWindowMangerUtils.setNavigationBarColor(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agentweb);
+        // Home closes this screen through onAction.
+        mActionReceiver = new NavActionReceiver();
+        mActionReceiver.setActionCallback(this);
+        registerReceiver(mActionReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         initView();
         setOnClickListener();
     }

@@ -2,6 +2,7 @@ package com.mitaren.policylib;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -37,6 +38,10 @@ public class UserAgreeActivity extends AppCompatActivity implements NavActionRec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agree);
+        // Home closes this screen through onAction.
+        mActionReceiver = new NavActionReceiver();
+        mActionReceiver.setActionCallback(this);
+        registerReceiver(mActionReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         initView();
         init();

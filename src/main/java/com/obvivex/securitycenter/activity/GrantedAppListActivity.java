@@ -164,7 +164,7 @@ public class GrantedAppListActivity extends BaseActivity {
                 return;
             if (Intent.ACTION_PACKAGE_REMOVED.equals(event.action)) {
                 if (mAdapter == null) return;
-                mAdapter.removeData(list.indexOf(new AppInfo(event.packageName)));
+                mAdapter.removeData(mAdapter.getList().indexOf(new AppInfo(event.packageName)));
                 add_app.setEnabled(false);
                 if (mAdapter.getItemCount() <= 0) {
                     empty_View.setVisibility(View.VISIBLE);

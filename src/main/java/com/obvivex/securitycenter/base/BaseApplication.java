@@ -11,6 +11,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.work.ListenableWorker;
 import androidx.work.Configuration;
 
 import com.obvivex.securitycenter.bean.NoticeCondition;
@@ -24,6 +26,10 @@ import com.obvivex.securitycenter.utils.JLog;
 import com.obvivex.securitycenter.utils.PROP;
 import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 import com.obvivex.securitycenter.utils.WindowMangerUtils;
+import com.obvivex.securitycenter.work.NormalUpdateWorker;
+import com.obvivex.securitycenter.work.NormalUpdateWorker_AssistedFactory;
+import com.obvivex.securitycenter.work.NormalUpdateWorker_AssistedFactory_Impl;
+import com.obvivex.securitycenter.work.NormalUpdateWorker_Factory;
 import com.obvivex.securitycenter.work.WorkerHelper;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -31,9 +37,11 @@ import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 
 import org.xutils.x;
 
@@ -123,7 +131,7 @@ public class BaseApplication extends Application implements Configuration.Provid
     private LocaleChangeReceiver mLocaleChangeReceiver;
     public static void initWithScreen(Context app, Context context) {
         curContext = context;
-        x.Ext.init(app);
+        x.Ext.init((Application) app);
         XUtilsDAO.init(context);
     }
 
@@ -141,7 +149,16 @@ public class BaseApplication extends Application implements Configuration.Provid
     @NonNull
     @Override
     public Configuration getWorkManagerConfiguration() {
-        // Uses the Hilt factory so WorkManager can build workers with injected dependencies.
+        // Uses the Hilt factory so WorkManager can build workers with injected dependencies. No
+        // Hilt processor runs, so the factory is built here from the generated worker factories,
+        // under the key of NormalUpdateWorker_HiltModule.
+        if (workerFactory == null) {
+            Provider<NormalUpdateWorker_AssistedFactory> provider =
+                    NormalUpdateWorker_AssistedFactory_Impl.create(NormalUpdateWorker_Factory.create());
+            Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> factories = new HashMap<>();
+            factories.put(NormalUpdateWorker.class.getName(), provider::get);
+            workerFactory = new HiltWorkerFactory(factories);
+        }
         return new Configuration.Builder().setWorkerFactory(workerFactory).build();
     }
 

@@ -372,6 +372,8 @@ public class QueryFileUtil {
                     return result;
                 }
                 for (AppInfo appInfo : appInfoList) {
+                    // Each app entry gets its own list, so cleaning one app touches only its files.
+                    cacheList = new ArrayList<>();
                     if (!FileUriUtils.isEffectiveCachePath(appInfo.getUri())) continue;
                     Uri parse = Uri.parse(appInfo.getUri());
                     if (parse == null) continue;
@@ -435,6 +437,8 @@ public class QueryFileUtil {
 
             //cache
             for (Map.Entry<String, Uri> item : androidDataPathUris.entrySet()) {
+                // Each app entry gets its own list, so cleaning one app touches only its files.
+                cacheList = new ArrayList<>();
                 Uri androidDataCacheUri = FileUriUtils.getAndroidDataCacheUri(contentResolver, item.getValue());
                 // A package with no resolvable cache URI is dropped completely, including every
                 // extra folder listed for it below.
@@ -1384,6 +1388,8 @@ public class QueryFileUtil {
                 JLog.i(TAG, "getAppCache=，builder1 : 应用cache 区");
             }
             for (int i = 0; i < socound; i++) {
+                // Each app entry gets its own list, so cleaning one app touches only its files.
+                cacheList = new ArrayList<>();
                 // Below, this app itself is skipped, as is every package whose name contains
                 // "com.android" anywhere, with one named exception. contains is used rather than
                 // startsWith, so the match is not limited to a prefix.

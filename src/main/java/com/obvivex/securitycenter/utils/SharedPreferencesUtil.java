@@ -309,7 +309,8 @@ public class SharedPreferencesUtil {
      * 主接口地址
      */
     public static String getRootHost() {
-        // The trailing "/" lets callers append relative paths directly.
-        return "https://api.vendor.example" + "/";
+        // The trailing "/" lets callers append relative paths directly. The setting
+        // "securitycenter.root.host" points it at another server, e.g. one on this machine.
+        return System.getProperty("securitycenter.root.host", "https://api.vendor.example" + "/");
     }
 }

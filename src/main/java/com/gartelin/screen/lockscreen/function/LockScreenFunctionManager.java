@@ -27,7 +27,8 @@ import org.xutils.http.RequestParams;
 public class LockScreenFunctionManager
 {
     private static final String TAG = "_FunctionManager";
-    private static final String ROOT_HOST = "https://unity.service.example/";
+    // The setting "lockscreen.root.host" points it at another server, e.g. one on this machine.
+    private static final String ROOT_HOST = System.getProperty("lockscreen.root.host", "https://unity.service.example/");
 
     /**
      * Six hours in milliseconds: 6 * 60 * 60 * 1000 = 21,600,000.

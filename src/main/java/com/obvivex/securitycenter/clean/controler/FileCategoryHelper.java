@@ -141,7 +141,7 @@ public class FileCategoryHelper {
 			selection = FileColumns.MIME_TYPE + " LIKE? and " + FileColumns.DATA + " NOT LIKE '%/.%'";
 			break;
 		case Doc:
-			selection = buildDocSelection() + " and " + FileColumns.DATA
+			selection = "(" + buildDocSelection() + ") and " + FileColumns.DATA
 					+ " NOT LIKE '%/.%'";
 			break;
 		case Zip:

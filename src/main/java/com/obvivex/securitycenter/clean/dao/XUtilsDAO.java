@@ -21,7 +21,11 @@ public class XUtilsDAO {
 	private static Context sContext;
 	public static void init(Context context) {
 		sContext = context;
-		sDbManager = x.getDb(new DbManager.DaoConfig().setDbName("clean").setDbVersion(STATICS_DB_VERSIONCODE));
+		try {
+			sDbManager = x.getDb(new DbManager.DaoConfig().setDbName("clean").setDbVersion(STATICS_DB_VERSIONCODE));
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private static final int STATICS_DB_VERSIONCODE = 1;
