@@ -1,0 +1,90 @@
+package com.obvivex.securitycenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.obvivex.securitycenter.base.BaseApplication;
+
+import configserver.ConfigServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: a local config server stands in for the remote one, the app's static
+ * state is cleared between tests, and helpers run the paused main looper and wait for threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ConfigServer server;
+
+    @Before
+    public void startConfigServer() throws Exception {
+        server = new ConfigServer(0, new File("stubs/configserver/config.properties")).start();
+        System.setProperty("securitycenter.root.host", server.getUrl());
+        System.setProperty("lockscreen.root.host", server.getUrl());
+    }
+
+    @After
+    public void stopConfigServer() throws Exception {
+        server.stop();
+        resetStatics();
+    }
+
+    /** Runs the main looper's tasks due within the next ms milliseconds. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper in small steps, letting real threads work, until cond holds. */
+    public static boolean waitUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            idle(20);
+            if (cond.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return cond.getAsBoolean();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        v.performClick();
+    }
+
+    /** Static state the app keeps across screens; a new test starts with a fresh process. */
+    public static void resetStatics() throws Exception {
+        setStatic(BaseApplication.class, "isCoolLauncher", true);
+        setStatic(BaseApplication.class, "isBatterySwOn", false);
+        setStatic(BaseApplication.class, "packageManager", null);
+        setStatic(BaseApplication.class, "curContext", null);
+        setStatic(com.obvivex.securitycenter.utils.SharedPreferencesUtil.class, "sp", null);
+        setStatic(Class.forName("com.mitaren.policylib.PolicyPreferencesUtil"), "sp", null);
+        setStatic(com.obvivex.securitycenter.clean.dao.XUtilsDAO.class, "sDbManager", null);
+    }
+
+    public static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
