@@ -80,6 +80,7 @@ public abstract class AppTest {
         setStatic(com.obvivex.securitycenter.utils.SharedPreferencesUtil.class, "sp", null);
         setStatic(Class.forName("com.mitaren.policylib.PolicyPreferencesUtil"), "sp", null);
         setStatic(com.obvivex.securitycenter.clean.dao.XUtilsDAO.class, "sDbManager", null);
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {

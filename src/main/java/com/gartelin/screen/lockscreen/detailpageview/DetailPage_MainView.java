@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -113,7 +114,12 @@ public final class DetailPage_MainView extends BaseView {
     filter.addAction(ACTION_PHOTO_UPDATED_NOTIFICATION);
     filter.addAction("action_lock_screen_switch");
     filter.setPriority(1000);
-    mRemoteAppContext.registerReceiver(mReceiver, filter);
+    if (Build.VERSION.SDK_INT >= 33) {
+      // The switch comes from the app's settings screen, another app to the host's view.
+      mRemoteAppContext.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+    } else {
+      mRemoteAppContext.registerReceiver(mReceiver, filter);
+    }
   }
 
   private final BroadcastReceiver mReceiver =

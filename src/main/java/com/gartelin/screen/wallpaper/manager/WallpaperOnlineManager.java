@@ -410,7 +410,12 @@ public class WallpaperOnlineManager {
     private void initReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PULL_TOMORROW_DATA);
-        context.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // Only this app's own alarm sends it.
+            context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mReceiver, filter);
+        }
     }
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -475,6 +480,8 @@ public class WallpaperOnlineManager {
         Intent intent = new Intent();
         intent.putExtra("is_tomorrow", isTomorrow);
         intent.setAction(ACTION_PULL_TOMORROW_DATA);
+        // API 34 refuses a mutable PendingIntent around an implicit intent.
+        intent.setPackage(context.getPackageName());
         PendingIntent pi;
         if (Build.VERSION.SDK_INT >= 31) {
             // stopAlarm must build an equal PendingIntent (same action and request code 201) to
@@ -502,6 +509,8 @@ public class WallpaperOnlineManager {
     private void stopAlarm(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_PULL_TOMORROW_DATA);
+        // API 34 refuses a mutable PendingIntent around an implicit intent.
+        intent.setPackage(context.getPackageName());
         PendingIntent pi;
         if (Build.VERSION.SDK_INT >= 31) {
             pi = PendingIntent.getBroadcast(context, 201, intent, FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

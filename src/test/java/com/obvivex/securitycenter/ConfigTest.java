@@ -1,0 +1,138 @@
+package com.obvivex.securitycenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.gartelin.screen.lockscreen.function.LockScreenFunctionManager;
+import com.mitaren.policylib.UserAgreeActivity;
+import com.mitaren.securitycenter.main.SplashActivity;
+import com.obvivex.securitycenter.activity.MainActivity;
+import com.obvivex.securitycenter.function.FunctionManager;
+import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import configserver.ConfigServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** Remote feature switches and notice thresholds, fetched from the config-server stand-in. */
+public class ConfigTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void useServer(String dataFile) throws Exception {
+        server.stop();
+        server = new ConfigServer(0, new File(dataFile)).start();
+        System.setProperty("securitycenter.root.host", server.getUrl());
+    }
+
+    private boolean chainDone() {
+        return SharedPreferencesUtil.getStorageConfig(app) != -1;
+    }
+
+    @Test
+    public void mainScreenFetchesSwitchesActiveDaysAndThresholds() throws Exception {
+        useServer("src/test/resources/config-splash-on.properties");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitUntil(this::chainDone, 20000));
+
+        assertEquals(server.getUrl(), SharedPreferencesUtil.getRealHost(app));
+        assertEquals(0, SharedPreferencesUtil.getActiveInfo(app));
+        assertEquals(800, SharedPreferencesUtil.getStorageConfig(app));
+        assertEquals(200, SharedPreferencesUtil.getMemoryConfig(app));
+        assertEquals(50, SharedPreferencesUtil.getCacheConfig(app));
+        assertEquals(40, SharedPreferencesUtil.getScanRangeConfig(app));
+        assertTrue(FunctionManager.isCanAd(app, "splash_ad"));
+        // On, but still inside its five protect days.
+        assertFalse(FunctionManager.isCanAd(app, "scan_end_ad"));
+        assertFalse(FunctionManager.isCanScanOverAd(app));
+        // Off, and absent from the data.
+        assertFalse(FunctionManager.isCanAd(app, "charging_notice"));
+        assertFalse(FunctionManager.isCanAd(app, "memory_ad"));
+    }
+
+    @Test
+    public void splashWithItsAdOnStillOpensMainAfterNoFill() throws Exception {
+        useServer("src/test/resources/config-splash-on.properties");
+        FunctionManager.updateFunctionConfig(app);
+        assertTrue(waitUntil(this::chainDone, 20000));
+
+        // The agreement is accepted as a user does, on the first launch.
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.IntentForResult agree = shadowOf(first).getNextStartedActivityForResult();
+        UserAgreeActivity agreement = Robolectric.buildActivity(UserAgreeActivity.class, agree.intent).setup().get();
+        click(agreement, com.mitaren.policylib.R.id.start_btn);
+
+        // The stand-in answers no fill, so the splash goes on when its ad timer ends.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(5000);
+        Intent main = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCodeOtherThanOkStopsTheChainAndChangesNothing() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int[] asked = {0};
+        refusing.createContext("/", ex -> {
+            asked[0]++;
+            byte[] body = ("{\"code\":\"10001\",\"data\":{\"serverUrl\":\"" + server.getUrl() + "\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        refusing.start();
+        try {
+            System.setProperty("securitycenter.root.host",
+                    "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+            FunctionManager.updateFunctionConfig(app);
+            assertTrue(waitUntil(() -> asked[0] > 0, 20000));
+            idle(500);
+            assertEquals("", SharedPreferencesUtil.getRealHost(app));
+            assertEquals("", SharedPreferencesUtil.getFunctionConfig(app));
+            assertEquals(-1, SharedPreferencesUtil.getStorageConfig(app));
+            assertEquals(1, asked[0]);
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void aCachedHostAsksAgainOnlyAfterFourHours() throws Exception {
+        FunctionManager.updateFunctionConfig(app);
+        assertTrue(waitUntil(this::chainDone, 20000));
+
+        // A new server data version within four hours is not asked for.
+        SharedPreferencesUtil.putStorageConfig(app, -1);
+        FunctionManager.updateFunctionConfig(app);
+        idle(1000);
+        assertFalse(waitUntil(this::chainDone, 1500));
+
+        SharedPreferencesUtil.saveLastRequestTime(app, System.currentTimeMillis() - 5 * 60 * 60 * 1000L);
+        FunctionManager.updateFunctionConfig(app);
+        assertTrue(waitUntil(this::chainDone, 20000));
+        assertEquals(500, SharedPreferencesUtil.getStorageConfig(app));
+    }
+
+    @Test
+    public void lockScreenFetchesItsSwitchesFromTheSameServer() {
+        LockScreenFunctionManager manager = LockScreenFunctionManager.getInstance();
+        assertFalse(manager.checkFunction(app, LockScreenFunctionManager.FUNCTION_KEY_SCREEN_OPEN));
+        manager.refreshFunctionConfig(app);
+        assertTrue(waitUntil(() -> manager.checkFunction(app, LockScreenFunctionManager.FUNCTION_KEY_SCREEN_OPEN), 20000));
+    }
+}
