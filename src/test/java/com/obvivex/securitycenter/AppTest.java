@@ -81,6 +81,7 @@ public abstract class AppTest {
         setStatic(Class.forName("com.mitaren.policylib.PolicyPreferencesUtil"), "sp", null);
         setStatic(com.obvivex.securitycenter.clean.dao.XUtilsDAO.class, "sDbManager", null);
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        setStatic(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDefaultInstance", null);
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {
