@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.mitaren.policylib.UserAgreeActivity;
+import com.mitaren.securitycenter.main.SplashActivity;
+import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.base.BaseApplication;
 
 import configserver.ConfigServer;
@@ -14,7 +17,10 @@ import configserver.ConfigServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,6 +75,29 @@ public abstract class AppTest {
     public static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         v.performClick();
+    }
+
+    /** Accepts the agreement on its screen, as a user does when the splash asks for it. */
+    public static void acceptAgreement(Activity splash) {
+        ShadowActivity.IntentForResult agree = shadowOf(splash).getNextStartedActivityForResult();
+        Activity agreement = Robolectric.buildActivity(UserAgreeActivity.class, agree.intent).setup().get();
+        click(agreement, com.mitaren.policylib.R.id.start_btn);
+        shadowOf(splash).receiveResult(agree.intent, shadowOf(agreement).getResultCode(),
+                shadowOf(agreement).getResultIntent());
+    }
+
+    /** The main screen, reached from the app's start: splash, agreement, the splash's delay. */
+    public static ActivityController<MainActivity> mainController() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        acceptAgreement(splash);
+        idle(700);
+        Intent main = nextStarted(splash);
+        shadowOf(splash).clearNextStartedActivities();
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    public static MainActivity openMain() {
+        return mainController().get();
     }
 
     /** Static state the app keeps across screens; a new test starts with a fresh process. */

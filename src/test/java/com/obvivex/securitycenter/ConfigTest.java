@@ -1,7 +1,6 @@
 package com.obvivex.securitycenter;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.gartelin.screen.lockscreen.function.LockScreenFunctionManager;
-import com.mitaren.policylib.UserAgreeActivity;
 import com.mitaren.securitycenter.main.SplashActivity;
 import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.function.FunctionManager;
@@ -20,7 +18,6 @@ import configserver.ConfigServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -70,10 +67,7 @@ public class ConfigTest extends AppTest {
         assertTrue(waitUntil(this::chainDone, 20000));
 
         // The agreement is accepted as a user does, on the first launch.
-        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowActivity.IntentForResult agree = shadowOf(first).getNextStartedActivityForResult();
-        UserAgreeActivity agreement = Robolectric.buildActivity(UserAgreeActivity.class, agree.intent).setup().get();
-        click(agreement, com.mitaren.policylib.R.id.start_btn);
+        acceptAgreement(Robolectric.buildActivity(SplashActivity.class).setup().get());
 
         // The stand-in answers no fill, so the splash goes on when its ad timer ends.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -23,9 +23,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.mitaren.policylib.UserAgreeActivity;
 import com.mitaren.prialert.PrizePopAlertDialog;
-import com.mitaren.securitycenter.main.SplashActivity;
 import com.obvivex.securitycenter.activity.AppSettingActivity;
 import com.obvivex.securitycenter.activity.GrantedAppListActivity;
 import com.obvivex.securitycenter.activity.MainActivity;
@@ -73,22 +71,6 @@ public class HomeTabTest extends AppTest {
     }
 
     /** Passes the agreement as a user does and opens the main screen that the splash starts. */
-    static MainActivity openMain() {
-        return mainController().get();
-    }
-
-    static ActivityController<MainActivity> mainController() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowActivity.IntentForResult agree = shadowOf(splash).getNextStartedActivityForResult();
-        UserAgreeActivity agreement = Robolectric.buildActivity(UserAgreeActivity.class, agree.intent).setup().get();
-        click(agreement, com.mitaren.policylib.R.id.start_btn);
-        shadowOf(splash).receiveResult(agree.intent, shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
-        idle(700);
-        Intent main = nextStarted(splash);
-        shadowOf(splash).clearNextStartedActivities();
-        return Robolectric.buildActivity(MainActivity.class, main).setup();
-    }
-
     @Test
     public void homeTabShowsUsageAndOpensItsEntries() throws Exception {
         // Only the notification settings screen of the four system shortcuts exists here.

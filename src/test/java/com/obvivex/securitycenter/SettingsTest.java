@@ -63,7 +63,7 @@ public class SettingsTest extends AppTest {
 
     /** Opens the main screen, lets the config chain finish, and taps the home tab's settings icon. */
     private AppSettingActivity openSettings() {
-        main = HomeTabTest.openMain();
+        main = openMain();
         assertTrue(waitUntil(() -> SharedPreferencesUtil.getActiveInfo(app) >= 0, 10000));
         click(main, R.id.settingView);
         return Robolectric.buildActivity(AppSettingActivity.class, nextStarted(main)).setup().get();
@@ -182,7 +182,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void policyPageWithoutUrlFinishes() {
-        HomeTabTest.openMain();
+        openMain();
         AgentWebViewActivity page = Robolectric.buildActivity(AgentWebViewActivity.class,
                 new Intent(app, AgentWebViewActivity.class)).setup().get();
         assertTrue(page.isFinishing());

@@ -33,5 +33,29 @@ public class StartTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
+
+        // The next launch remembers the agreement and goes on by itself after its delay.
+        shadowOf(splash).clearNextStartedActivities();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(700);
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void quittingTheAgreementClosesTheAppWithoutMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.IntentForResult agree = shadowOf(splash).getNextStartedActivityForResult();
+        shadowOf(splash).clearNextStartedActivities();
+        UserAgreeActivity agreement = Robolectric.buildActivity(UserAgreeActivity.class, agree.intent).setup().get();
+        click(agreement, com.mitaren.policylib.R.id.quit);
+        shadowOf(splash).receiveResult(agree.intent, shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
+        idle(5000);
+
+        assertTrue(splash.isFinishing());
+        assertNull(nextStarted(splash));
+        // Not accepted, so the next launch asks again.
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(UserAgreeActivity.class.getName(),
+                shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

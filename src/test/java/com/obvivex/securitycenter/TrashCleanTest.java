@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mitaren.policylib.UserAgreeActivity;
-import com.mitaren.securitycenter.main.SplashActivity;
 import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.activity.ScanNoDataActivity;
 import com.obvivex.securitycenter.activity.TrashClearOverActivity;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -77,14 +74,7 @@ public class TrashCleanTest extends AppTest {
     @Test
     public void scanListsAnUninstalledAppsFolderAndCleaningDeletesIt() throws Exception {
         // The main screen starts the service that fills table APPPath from the asset.
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowActivity.IntentForResult agree = shadowOf(splash).getNextStartedActivityForResult();
-        UserAgreeActivity agreement = Robolectric.buildActivity(UserAgreeActivity.class, agree.intent).setup().get();
-        click(agreement, com.mitaren.policylib.R.id.start_btn);
-        shadowOf(splash).receiveResult(agree.intent, shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
-        idle(700);
-        Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().pause().stop().destroy();
-        shadowOf(splash).clearNextStartedActivities();
+        mainController().pause().stop().destroy();
         runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         install("com.example.tunebox", 1);
         File leftover = write(new File(root, "samplechat/history.db"), 600);
