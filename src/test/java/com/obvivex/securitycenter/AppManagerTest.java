@@ -58,17 +58,6 @@ public class AppManagerTest extends AppTest {
         idle(100);
     }
 
-    private static RecyclerView loaded(AppManagerActivity manager) {
-        RecyclerView list = manager.findViewById(R.id.rv_wx);
-        assertTrue(waitUntil(() -> list.getAdapter() != null, 10000));
-        idle(100);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     private static String name(RecyclerView list, int position) {
         return ((TextView) row(list, position, R.id.name_Tv)).getText().toString();
     }
@@ -82,7 +71,7 @@ public class AppManagerTest extends AppTest {
         Intent started = nextStarted(main);
         assertEquals(AppManagerActivity.class.getName(), started.getComponent().getClassName());
         AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class, started).setup().get();
-        RecyclerView list = loaded(manager);
+        RecyclerView list = loadedList(manager);
         // Neither the system app nor this app itself is listed.
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Notes", name(list, 0));
@@ -107,7 +96,7 @@ public class AppManagerTest extends AppTest {
     @Test
     public void anUpgradeKeepsTheRow() throws Exception {
         install("com.example.notes", "Notes", 4000, false);
-        RecyclerView list = loaded(Robolectric.buildActivity(AppManagerActivity.class).setup().get());
+        RecyclerView list = loadedList(Robolectric.buildActivity(AppManagerActivity.class).setup().get());
         systemRemoves("com.example.notes", true);
         assertEquals(1, list.getAdapter().getItemCount());
     }
@@ -117,7 +106,7 @@ public class AppManagerTest extends AppTest {
         install("com.example.small", "Small", 1000, false);
         install("com.example.big", "Big", 3000, false);
         AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
-        RecyclerView list = loaded(manager);
+        RecyclerView list = loadedList(manager);
         assertEquals("Big", name(list, 0)); // largest first
         assertEquals("Small", name(list, 1));
         AppManagerItemAdapter adapter = (AppManagerItemAdapter) list.getAdapter();

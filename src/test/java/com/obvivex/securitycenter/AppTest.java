@@ -1,11 +1,14 @@
 package com.obvivex.securitycenter;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitaren.policylib.UserAgreeActivity;
 import com.mitaren.securitycenter.main.SplashActivity;
@@ -98,6 +101,18 @@ public abstract class AppTest {
 
     public static MainActivity openMain() {
         return mainController().get();
+    }
+
+    /** Waits until the screen's list (rv_wx) has its adapter, then lays it out and returns it. */
+    public static RecyclerView loadedList(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rv_wx);
+        assertTrue(waitUntil(() -> list.getAdapter() != null, 10000));
+        idle(100);
+        return list;
+    }
+
+    public static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     /** Static state the app keeps across screens; a new test starts with a fresh process. */

@@ -136,18 +136,6 @@ public class FileManagersTest extends AppTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Waits for the scan to end, lays out the list and returns it. */
-    private static RecyclerView scanned(Activity manager) {
-        RecyclerView list = manager.findViewById(R.id.rv_wx);
-        assertTrue(waitUntil(() -> list.getAdapter() != null, 10000));
-        idle(100);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     @Test
     public void picturesAreListedCheckedAndDeletedAndTheToolsTabRecounts() throws Exception {
         File small = addFile("DCIM/small.png", "image/png", 1000, true);
@@ -163,7 +151,7 @@ public class FileManagersTest extends AppTest {
         assertEquals(PictureManagerActivity.class.getName(), started.getComponent().getClassName());
         main.pause().stop();
         PictureManagerActivity pictures = Robolectric.buildActivity(PictureManagerActivity.class, started).setup().get();
-        RecyclerView list = scanned(pictures);
+        RecyclerView list = loadedList(pictures);
         assertEquals(2, list.getAdapter().getItemCount());
 
         click(pictures, R.id.tv_all_checked);
@@ -196,7 +184,7 @@ public class FileManagersTest extends AppTest {
         click(main, R.id.ll_document);
         Intent started = nextStarted(main);
         assertEquals(ApkManagerActivity.class.getName(), started.getComponent().getClassName());
-        RecyclerView list = scanned(Robolectric.buildActivity(ApkManagerActivity.class, started).setup().get());
+        RecyclerView list = loadedList(Robolectric.buildActivity(ApkManagerActivity.class, started).setup().get());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("game.apk", ((TextView) row(list, 0, R.id.name_Tv)).getText().toString());
     }
@@ -206,7 +194,7 @@ public class FileManagersTest extends AppTest {
         File kept = addFile("Movies/kept.mp4", "video/mp4", 2000, true);
         File gone = addFile("Movies/gone.mp4", "video/mp4", 5000, false);
         VideoManagerActivity videos = open(VideoManagerActivity.class);
-        RecyclerView list = scanned(videos);
+        RecyclerView list = loadedList(videos);
         assertEquals(1, list.getAdapter().getItemCount());
         List<String> rows = rowsInMedia();
         assertTrue(rows.contains(kept.getAbsolutePath()));
@@ -226,7 +214,7 @@ public class FileManagersTest extends AppTest {
         addFile("Documents/.secret/c.txt", "text/plain", 300, true);
         addFile("Documents/.secret/d.pdf", "application/pdf", 400, true);
         addFile(".notes/e.html", "text/html", 500, true);
-        RecyclerView list = scanned(open(DocManagerActivity.class));
+        RecyclerView list = loadedList(open(DocManagerActivity.class));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(pdf.getName(), ((TextView) row(list, 0, R.id.name_Tv)).getText().toString());
         assertEquals(text.getName(), ((TextView) row(list, 1, R.id.name_Tv)).getText().toString());
@@ -237,7 +225,7 @@ public class FileManagersTest extends AppTest {
         addFile("Music/a.mp3", "audio/mpeg", 3000, true);
         addFile("Music/b.mp3", "audio/mpeg", 1000, true);
         MusicManagerActivity music = open(MusicManagerActivity.class);
-        RecyclerView list = scanned(music);
+        RecyclerView list = loadedList(music);
         CheckBox all = music.findViewById(R.id.uninstall_select_all_check);
         TextView clear = music.findViewById(R.id.btn_clear);
 
