@@ -37,6 +37,7 @@ import com.obvivex.securitycenter.clean.controler.GarbageScanControler;
 import com.obvivex.securitycenter.clean.dao.XUtilsDAO;
 import com.obvivex.securitycenter.service.LocalIntentService;
 import com.obvivex.securitycenter.utils.QueryFileUtil;
+import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 import com.pr.scuritycenter.rubbish.CleanRubbish;
 
 import org.junit.After;
@@ -130,6 +131,25 @@ public class TrashCleanTest extends AppTest {
         assertFalse(log.exists());
         assertTrue(leftover.exists());
         assertTrue(over, over.contains("700B"));
+    }
+
+    @Test
+    public void withTheAdSwitchesOnTheScanAndCleanStillReachTheirResults() throws Exception {
+        // Stored as FunctionManager stores the server's answer: both ads on from the first day.
+        SharedPreferencesUtil.saveFunctionConfig(RuntimeEnvironment.getApplication(),
+                "[{\"key\":\"scan_end_ad\",\"status\":1,\"protectDay\":-1},"
+                        + "{\"key\":\"scan_end_page_ad\",\"status\":1,\"protectDay\":-1}]");
+        SharedPreferencesUtil.saveActiveInfoTime(RuntimeEnvironment.getApplication(), 0);
+        loadResidualPaths();
+        File leftover = write(new File(root, "samplechat/history.db"), 600);
+
+        // The interstitial answers no fill; the result shows once its 5.5 s wait is over.
+        CleanRubbish clean = Robolectric.buildActivity(CleanRubbish.class).setup().get();
+        idle(5600);
+        assertEquals(600, group(resultGroups(clean), GarbageType.TYPE_REMAIN_DATA).totalSize);
+        String over = cleanAndOpenResult(clean);
+        assertFalse(leftover.getParentFile().exists());
+        assertTrue(over, over.contains("600B"));
     }
 
     @Test
