@@ -23,10 +23,13 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.obvivex.securitycenter.activity.BatteryProtectActivity;
+import com.obvivex.securitycenter.activity.GrantedAppListActivity;
 import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.activity.MemorySpeedActivity;
 import com.obvivex.securitycenter.activity.MoreSettingActivity;
 import com.obvivex.securitycenter.base.BaseApplication;
+import com.obvivex.securitycenter.bean.APPPath;
+import com.obvivex.securitycenter.clean.dao.XUtilsDAO;
 import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 import com.obvivex.securitycenter.work.NormalUpdateWorker;
 import com.pr.scuritycenter.rubbish.CleanRubbish;
@@ -35,9 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -121,6 +127,28 @@ public class NoticesTest extends AppTest {
         assertEquals("memory", memory.getStringExtra("from"));
         MemorySpeedActivity speed = Robolectric.buildActivity(MemorySpeedActivity.class, memory).setup().get();
         assertNotNull(speed.findViewById(R.id.ivRocket));
+    }
+
+    @Test
+    public void aBackgroundScanPostsTheCacheNoticeAndNoGrantPostsTheScanRangeNotice() throws Exception {
+        SharedPreferencesUtil.putCacheContConfig(app, 1);
+        SharedPreferencesUtil.putScanRangeConfig(app, 50);
+        // A 2 MB folder left by an app that is not installed.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        XUtilsDAO.getsDbManager().delete(APPPath.class);
+        XUtilsDAO.getsDbManager().save(new APPPath("samplechat", "Sample Chat", "com.example.samplechat"));
+        File leftover = new File(Environment.getExternalStorageDirectory(), "samplechat/history.db");
+        leftover.getParentFile().mkdirs();
+        Files.write(leftover.toPath(), new byte[2 * (int) MB]);
+
+        screenOffCheck();
+        // No folder is granted on SDK 33+, so the scan range is asked to grow.
+        assertEquals(GrantedAppListActivity.class.getName(), tap(10002).getComponent().getClassName());
+        // The scan ends after the worker has returned.
+        assertTrue(waitUntil(() -> notices.getNotification(10000) != null, 20000));
+        Intent cache = tap(10000);
+        assertEquals(CleanRubbish.class.getName(), cache.getComponent().getClassName());
+        assertEquals("cache", cache.getStringExtra("from"));
     }
 
     @Test
