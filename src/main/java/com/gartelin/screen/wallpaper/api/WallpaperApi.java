@@ -3,8 +3,6 @@ package com.gartelin.screen.wallpaper.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,27 +11,23 @@ import com.gartelin.screen.wallpaper.bean.CommonFeedWrap;
 import com.gartelin.screen.wallpaper.bean.CommonRequest;
 import com.gartelin.screen.wallpaper.bean.WallpaperChannel;
 import com.google.gson.Gson;
+import com.obvivex.securitycenter.clean.custmerxutils.PriXutilStringCallBack;
+import com.obvivex.securitycenter.clean.custmerxutils.XExtends;
 
-import java.io.ByteArrayOutputStream;
+import org.xutils.http.RequestParams;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Client of the online wallpaper feed: GET {host}channel gives the WallpaperChannel, POST
  * {host}feeds with a CommonRequest as JSON gives a CommonFeedWrap. The host comes from the
  * setting "wallpaper.feed.host" and must end with "/"; while it is unset every request fails.
- * Requests run on a worker thread and the listeners are called on the main looper.
+ * Requests go through the app's xUtils http, so the listeners are called on the main looper.
  */
 public class WallpaperApi {
     private static final String TAG = "_WallpaperApi";
     public static final String PROP_FEED_HOST = "wallpaper.feed.host";
-    private static final int TIMEOUT = 15 * 1000;
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Gson mGson = new Gson();
 
     public WallpaperApi() {
@@ -45,25 +39,29 @@ public class WallpaperApi {
      */
     public void requestChannel(Context context, final WallpaperChannelReqListener listener) {
         final Context appContext = context.getApplicationContext();
-        final String host = getFeedHost();
-        new Thread(() -> {
-            try {
-                if (TextUtils.isEmpty(host)) {
-                    throw new IOException("wallpaper feed host not set");
-                }
-                WallpaperChannel channel = mGson.fromJson(http(host + "channel", null), WallpaperChannel.class);
+        String host = getFeedHost();
+        if (TextUtils.isEmpty(host)) {
+            listener.onFailed("wallpaper feed host not set");
+            return;
+        }
+        XExtends.http().get(new RequestParams(host + "channel"), new PriXutilStringCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                WallpaperChannel channel = mGson.fromJson(result, WallpaperChannel.class);
                 if (channel == null || channel.data == null) {
-                    throw new IOException("channel reply has no data");
+                    onError(new IOException("channel reply has no data"), false);
+                    return;
                 }
-                mMainHandler.post(() -> {
-                    SPUtil.getInstance().setWallpaperChannelInfo(appContext, mGson.toJson(channel));
-                    listener.onSuccessful(channel);
-                });
-            } catch (Exception e) {
-                Log.e(TAG, "requestChannel failed " + e);
-                mMainHandler.post(() -> listener.onFailed(String.valueOf(e)));
+                SPUtil.getInstance().setWallpaperChannelInfo(appContext, mGson.toJson(channel));
+                listener.onSuccessful(channel);
             }
-        }).start();
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e(TAG, "requestChannel failed " + ex);
+                listener.onFailed(String.valueOf(ex));
+            }
+        });
     }
 
     /**
@@ -78,23 +76,31 @@ public class WallpaperApi {
     }
 
     public void requestWallpaper(CommonRequest request, final WallpaperRequestListener listener) {
-        final String host = getFeedHost();
-        final String body = mGson.toJson(request);
-        new Thread(() -> {
-            try {
-                if (TextUtils.isEmpty(host)) {
-                    throw new IOException("wallpaper feed host not set");
-                }
-                CommonFeedWrap wrap = mGson.fromJson(http(host + "feeds", body), CommonFeedWrap.class);
+        String host = getFeedHost();
+        if (TextUtils.isEmpty(host)) {
+            listener.onFailed("wallpaper feed host not set");
+            return;
+        }
+        RequestParams params = new RequestParams(host + "feeds");
+        params.setAsJsonContent(true);
+        params.setBodyContent(mGson.toJson(request));
+        XExtends.http().post(params, new PriXutilStringCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                CommonFeedWrap wrap = mGson.fromJson(result, CommonFeedWrap.class);
                 if (wrap == null) {
-                    throw new IOException("empty feed reply");
+                    onError(new IOException("empty feed reply"), false);
+                    return;
                 }
-                mMainHandler.post(() -> listener.onSuccessful(wrap));
-            } catch (Exception e) {
-                Log.e(TAG, "requestWallpaper failed " + e);
-                mMainHandler.post(() -> listener.onFailed(String.valueOf(e)));
+                listener.onSuccessful(wrap);
             }
-        }).start();
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e(TAG, "requestWallpaper failed " + ex);
+                listener.onFailed(String.valueOf(ex));
+            }
+        });
     }
 
     public static boolean isWifiConnected(Context context) {
@@ -114,50 +120,19 @@ public class WallpaperApi {
         if (TextUtils.isEmpty(visibleUrl)) {
             return;
         }
-        new Thread(() -> {
-            try {
-                http(visibleUrl, null);
-            } catch (Exception e) {
-                Log.e(TAG, "reportVisible failed " + e);
+        XExtends.http().get(new RequestParams(visibleUrl), new PriXutilStringCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
             }
-        }).start();
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e(TAG, "reportVisible failed " + ex);
+            }
+        });
     }
 
     private static String getFeedHost() {
         return System.getProperty(PROP_FEED_HOST, "");
-    }
-
-    /**
-     * GET when body is null, else POST of body as JSON. Any status outside 2xx throws.
-     */
-    private static String http(String url, String body) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            if (body != null) {
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream os = conn.getOutputStream()) {
-                    os.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int code = conn.getResponseCode();
-            if (code / 100 != 2) {
-                throw new IOException("HTTP " + code + " from " + url);
-            }
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } finally {
-            conn.disconnect();
-        }
     }
 }
