@@ -92,8 +92,8 @@ public class ApkManagerActivity extends BaseActivity implements CleanPresent {
                 }
                 // The current selection must be handed to the controller before cleanFiles starts.
                 mFileManagerControler.setSelectedGabage(mAdapter.getSelectList());
-                mFileManagerControler.cleanFiles();
                 isCleaning = true;
+                mFileManagerControler.cleanFiles();
             }
         });
         uninstall_select_all_check.setOnClickListener(new View.OnClickListener() {

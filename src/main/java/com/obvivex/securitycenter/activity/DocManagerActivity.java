@@ -108,8 +108,8 @@ public class DocManagerActivity extends BaseActivity implements CleanPresent {
                 // Blocks a second clean while one is running. Only onCleanOver clears the flag.
                 if (!isCleaning) {
                     mFileManagerControler.setSelectedGabage(mAdapter.getSelectList());
-                    mFileManagerControler.cleanFiles();
                     isCleaning = true;
+                    mFileManagerControler.cleanFiles();
                 }
             }
         });

@@ -138,8 +138,8 @@ public class MusicManagerActivity extends BaseActivity implements CleanPresent {
                 // that reset is seen here whichever thread makes it.
                 if (!isCleaning) {
                     mFileManagerControler.setSelectedGabage(mAdapter.getSelectList());
-                    mFileManagerControler.cleanFiles();
                     isCleaning = true;
+                    mFileManagerControler.cleanFiles();
                 }
             }
         });

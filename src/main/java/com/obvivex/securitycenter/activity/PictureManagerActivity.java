@@ -95,8 +95,8 @@ public class PictureManagerActivity extends BaseActivity implements CleanPresent
             if(!isCleaning){
                 // The selection must be handed over before cleanFiles is called.
                 mFileManagerControler.setSelectedGabage(mAdapter.getSelectList());
-                mFileManagerControler.cleanFiles();
                 isCleaning=true;
+                mFileManagerControler.cleanFiles();
             }
         });
     }
