@@ -1,3 +1,4 @@
+// Stand-in for the remote config server, which can't be had: serves its four calls on 127.0.0.1.
 package configserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,6 +1,7 @@
 package com.obvivex.securitycenter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import configserver.ConfigServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -67,11 +69,18 @@ public class ConfigTest extends AppTest {
         assertTrue(waitUntil(this::chainDone, 20000));
 
         // The agreement is accepted as a user does, on the first launch.
-        acceptAgreement(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        acceptAgreement(first);
+        idle(700);
+        shadowOf(first).clearNextStartedActivities();
 
-        // The stand-in answers no fill, so the splash goes on when its ad timer ends.
+        // Frames follow the test's clock, so the progress animation doesn't run time on during setup.
+        ShadowChoreographer.setPaused(true);
+        // The stand-in answers no fill, so the splash goes on only when its ad timer ends.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle(5000);
+        idle(700);
+        assertNull(nextStarted(splash));
+        idle(4300);
         Intent main = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
@@ -110,12 +119,10 @@ public class ConfigTest extends AppTest {
         FunctionManager.updateFunctionConfig(app);
         assertTrue(waitUntil(this::chainDone, 20000));
 
-        // A new server data version within four hours is not asked for.
-        SharedPreferencesUtil.putStorageConfig(app, -1);
-        FunctionManager.updateFunctionConfig(app);
-        idle(1000);
-        assertFalse(waitUntil(this::chainDone, 1500));
+        // Within four hours of the last answer the cached host is not asked again.
+        assertFalse(SharedPreferencesUtil.shouldRequest(app));
 
+        SharedPreferencesUtil.putStorageConfig(app, -1);
         SharedPreferencesUtil.saveLastRequestTime(app, System.currentTimeMillis() - 5 * 60 * 60 * 1000L);
         FunctionManager.updateFunctionConfig(app);
         assertTrue(waitUntil(this::chainDone, 20000));

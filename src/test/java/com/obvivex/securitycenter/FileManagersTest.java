@@ -52,7 +52,7 @@ public class FileManagersTest extends AppTest {
 
     /** MediaStore's Files table in memory, so the app's selections, sums and orders run as SQL. */
     public static class FakeMedia extends ContentProvider {
-        private SQLiteDatabase db;
+        SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {

@@ -126,7 +126,7 @@ public class NoticesTest extends AppTest {
         Intent memory = tap(10001);
         assertEquals("memory", memory.getStringExtra("from"));
         MemorySpeedActivity speed = Robolectric.buildActivity(MemorySpeedActivity.class, memory).setup().get();
-        assertNotNull(speed.findViewById(R.id.ivRocket));
+        assertEquals(View.VISIBLE, speed.findViewById(R.id.ivRocket).getVisibility());
     }
 
     @Test

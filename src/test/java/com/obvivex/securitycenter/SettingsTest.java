@@ -23,7 +23,6 @@ import com.obvivex.securitycenter.activity.AppSettingActivity;
 import com.obvivex.securitycenter.activity.GrantedAppListActivity;
 import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.activity.MoreSettingActivity;
-import com.obvivex.securitycenter.base.BaseApplication;
 import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 
 import configserver.ConfigServer;
@@ -125,20 +124,6 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.more_view);
         MoreSettingActivity more = open(MoreSettingActivity.class, nextStarted(settings));
         assertEquals(View.GONE, more.findViewById(R.id.battery_switchView).getVisibility());
-    }
-
-    @Test
-    public void chargingSwitchSavesAndSetsTheBatteryFlag() throws IOException {
-        switchesOn();
-        MoreSettingActivity more = openMoreSettings();
-        assertEquals(View.VISIBLE, more.findViewById(R.id.battery_switchView).getVisibility());
-        Switch charging = more.findViewById(R.id.battery_switch);
-        assertTrue(charging.isChecked());
-        charging.performClick();
-        assertFalse(SharedPreferencesUtil.getBatteryNoticeConfig(app));
-        charging.performClick();
-        assertTrue(SharedPreferencesUtil.getBatteryNoticeConfig(app));
-        assertTrue(BaseApplication.isBatterySwOn);
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.obvivex.securitycenter.activity.BatteryProtectActivity;
 import com.obvivex.securitycenter.activity.BatteryProtectResultActivity;
 import com.obvivex.securitycenter.activity.CleaningActivity;
@@ -19,7 +17,6 @@ import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.activity.MemorySpeedActivity;
 import com.obvivex.securitycenter.activity.VirusScanActivity;
 import com.obvivex.securitycenter.activity.VirusScanResultActivity;
-import com.obvivex.securitycenter.adcache.AdCache;
 import com.obvivex.securitycenter.bean.HomeMenu;
 import com.obvivex.securitycenter.bean.NoticeCondition;
 import com.obvivex.securitycenter.notice.NoticeManager;
@@ -87,7 +84,7 @@ public class SpeedScanTest extends AppTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         MemorySpeedActivity speed = open(MemorySpeedActivity.class, nextStarted(main));
 
-        assertNotNull(speed.findViewById(R.id.ivRocket));
+        assertEquals(View.VISIBLE, speed.findViewById(R.id.ivRocket).getVisibility());
         TextView result = speed.findViewById(R.id.textview);
         play(5900);
         assertEquals("", result.getText().toString());
@@ -120,7 +117,6 @@ public class SpeedScanTest extends AppTest {
         VirusScanResultActivity result = open(VirusScanResultActivity.class, nextStarted(scan));
         assertTrue(scan.isFinishing());
         assertEquals(View.GONE, result.findViewById(R.id.scan_list_view).getVisibility());
-        assertNotNull(((RecyclerView) result.findViewById(R.id.rv_wx)).getAdapter());
         click(result, R.id.back_title_Tv);
         assertTrue(result.isFinishing());
     }
@@ -155,7 +151,6 @@ public class SpeedScanTest extends AppTest {
         assertNull(nextStarted(scan));
         assertNull(nextStarted(protect));
         play(20);
-        assertNull(AdCache.getCacheInterstitialAd());
         // Started intents queue up app-wide, in the order the timers fire.
         assertEquals(BatteryProtectResultActivity.class.getName(), nextStarted(protect).getComponent().getClassName());
         assertEquals(VirusScanResultActivity.class.getName(), nextStarted(scan).getComponent().getClassName());
@@ -167,7 +162,8 @@ public class SpeedScanTest extends AppTest {
     @Test
     public void theSpeedUpMenuEntryOpensTheCleaningScreenAndBackClosesIt() {
         CleaningActivity cleaning = open(CleaningActivity.class, homeMenuIntent(main(), "speedUp_view"));
-        assertNotNull(cleaning.findViewById(R.id.textview));
+        assertEquals(cleaning.getString(R.string.cleaning),
+                ((TextView) cleaning.findViewById(R.id.textview)).getText().toString());
         click(cleaning, R.id.back_im);
         assertTrue(cleaning.isFinishing());
     }

@@ -3,7 +3,6 @@ package com.obvivex.securitycenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.mitaren.policylib.UserAgreeActivity;
@@ -12,7 +11,6 @@ import com.obvivex.securitycenter.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class StartTest extends AppTest {

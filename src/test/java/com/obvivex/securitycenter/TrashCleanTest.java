@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.CheckBox;
@@ -57,6 +58,7 @@ import java.util.List;
 /** Trash scan and clean: the scan screen, its five scans, the grouped result and the clean. */
 public class TrashCleanTest extends AppTest {
     private File root;
+    private FileManagersTest.FakeMedia media;
 
     @Before
     public void mountStorage() throws Exception {
@@ -70,6 +72,18 @@ public class TrashCleanTest extends AppTest {
     @After
     public void dropListener() {
         QueryFileUtil.scanFileListener = null;
+        if (media != null) media.db.close();
+    }
+
+    /** MediaStore's files table, shared with the file managers' test, holding these files. */
+    private void inMedia(File... files) {
+        media = Robolectric.setupContentProvider(FileManagersTest.FakeMedia.class, "media");
+        for (File f : files) {
+            ContentValues row = new ContentValues();
+            row.put("_data", f.getPath());
+            row.put("_size", f.length());
+            media.insert(MediaStore.Files.getContentUri("external"), row);
+        }
     }
 
     @Test
@@ -106,7 +120,8 @@ public class TrashCleanTest extends AppTest {
         TrashClearRestActivity again = Robolectric.buildActivity(TrashClearRestActivity.class).setup().get();
         assertNull(nextStarted(again));
         assertFalse(again.isFinishing());
-        assertNotNull(again.findViewById(R.id.title_Tv));
+        assertEquals(again.getString(R.string.clean_done),
+                ((TextView) again.findViewById(R.id.title_Tv)).getText().toString());
     }
 
     @Test
@@ -115,8 +130,7 @@ public class TrashCleanTest extends AppTest {
         loadResidualPaths();
         File leftover = write(new File(root, "samplechat/history.db"), 600);
         File log = write(new File(root, "logs/crash.log"), 700);
-        FakeMedia.files = Collections.singletonList(log);
-        Robolectric.setupContentProvider(FakeMedia.class, "media");
+        inMedia(log);
 
         CleanRubbish clean = Robolectric.buildActivity(CleanRubbish.class).setup().get();
         List<SubItem> groups = resultGroups(clean);
@@ -175,8 +189,7 @@ public class TrashCleanTest extends AppTest {
         File same = apk("tunebox-3.apk", "com.example.tunebox", 3);
         File newer = apk("tunebox-4.apk", "com.example.tunebox", 4);
         File other = apk("maptrail.apk", "com.example.maptrail", 1);
-        FakeMedia.files = java.util.Arrays.asList(same, newer, other);
-        Robolectric.setupContentProvider(FakeMedia.class, "media");
+        inMedia(same, newer, other);
 
         List<String> listed = new ArrayList<>();
         for (OnelevelGarbageInfo info : new QueryFileUtil(RuntimeEnvironment.getApplication()).QueryAPkFile(0)) {
@@ -303,32 +316,6 @@ public class TrashCleanTest extends AppTest {
         public void onDeleteFile(FileInfo file, int position) {}
         public void onDeleteFile(long size) {}
         public void onCleanOver() { cleaned = true; }
-    }
-
-    /** MediaStore files table: rows for the given files whose path holds a LIKE pattern's text. */
-    public static class FakeMedia extends ReadOnlyProvider {
-        static List<File> files = Collections.emptyList();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> patterns = new ArrayList<>();
-            if (args != null) Collections.addAll(patterns, args);
-            else for (String part : selection.split("'")) if (part.contains("%")) patterns.add(part);
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File f : files) {
-                for (String p : patterns) {
-                    if (f.getPath().contains(p.replace("%", ""))) {
-                        Object[] row = new Object[projection.length];
-                        for (int i = 0; i < row.length; i++) {
-                            row[i] = "_data".equals(projection[i]) ? f.getPath() : f.length();
-                        }
-                        cursor.addRow(row);
-                        break;
-                    }
-                }
-            }
-            return cursor;
-        }
     }
 
     /**

@@ -31,7 +31,7 @@ public class LockScreenSettingsActivity extends Activity {
         root.setPadding(padding, padding, padding, padding);
 
         Switch lockSwitch = new Switch(this);
-        lockSwitch.setText("Magazine lock screen");
+        lockSwitch.setText(R.string.magazine_lock_screen);
         lockSwitch.setChecked(AppSpUtil.getInstance().getLockScreenOpen(this));
         lockSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             AppSpUtil.getInstance().setLockScreenOpen(this, isChecked);
@@ -42,7 +42,7 @@ public class LockScreenSettingsActivity extends Activity {
         root.addView(lockSwitch);
 
         TextView functionView = new TextView(this);
-        functionView.setText("Online wallpapers: " + getString(function ? R.string.yes : R.string.no));
+        functionView.setText(getString(R.string.magazine_online_wallpapers, getString(function ? R.string.yes : R.string.no)));
         functionView.setPadding(0, padding, 0, 0);
         root.addView(functionView);
 

@@ -39,10 +39,6 @@ public class SubItem implements MultiItemEntity {
         return expanded;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
-    }
-
     /**
      * Always a header row (ExpandableItemAdapter.HEAD).
      */

@@ -27,8 +27,7 @@ import org.xutils.http.RequestParams;
 public class LockScreenFunctionManager
 {
     private static final String TAG = "_FunctionManager";
-    // The setting "lockscreen.root.host" points it at another server, e.g. one on this machine.
-    private static final String ROOT_HOST = System.getProperty("lockscreen.root.host", "https://unity.service.example/");
+    private static final String ROOT_HOST = "https://unity.service.example/";
 
     /**
      * Six hours in milliseconds: 6 * 60 * 60 * 1000 = 21,600,000.
@@ -112,7 +111,8 @@ public class LockScreenFunctionManager
      */
     private void fetchUserHost()
     {
-        String url = ROOT_HOST + "unity/project/rs/appServer";
+        // The setting "lockscreen.root.host" points it at another server, e.g. one on this machine.
+        String url = System.getProperty("lockscreen.root.host", ROOT_HOST) + "unity/project/rs/appServer";
         RequestParams params = new RequestParams(url);
         String shipmentKey = Porting.getShipmentKey();
         params.addBodyParameter("shipmentKey", shipmentKey);

@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public class WallpaperApi {
     private static final String TAG = "_WallpaperApi";
-    public static final String PROP_FEED_HOST = "wallpaper.feed.host";
+    private static final String PROP_FEED_HOST = "wallpaper.feed.host";
 
     private final Gson mGson = new Gson();
 
