@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gartelin.screen.R;
 import com.gartelin.screen.lockscreen.constant.Constants;
 import com.gartelin.screen.lockscreen.sp.AppSpUtil;
+import com.obvivex.securitycenter.utils.DisplayUtil;
 
 /**
  * The magazine lock-screen switch, opened by name from the lock-screen settings row. A change is
@@ -25,7 +26,7 @@ public class LockScreenSettingsActivity extends Activity {
         setTitle(R.string.magazine_setting);
         boolean function = getIntent().getBooleanExtra(EXTRA_FUNCTION, false);
 
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        int padding = DisplayUtil.dip2px(this, 16);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
