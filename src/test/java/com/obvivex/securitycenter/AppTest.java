@@ -1,12 +1,15 @@
 package com.obvivex.securitycenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +17,7 @@ import com.mitaren.policylib.UserAgreeActivity;
 import com.mitaren.securitycenter.main.SplashActivity;
 import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.base.BaseApplication;
+import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 
 import configserver.ConfigServer;
 
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -71,8 +76,42 @@ public abstract class AppTest {
         return cond.getAsBoolean();
     }
 
+    /** Points the app at a config server that serves the given data file. */
+    protected void useServer(String dataFile) throws Exception {
+        server.stop();
+        server = new ConfigServer(0, new File(dataFile)).start();
+        System.setProperty("securitycenter.root.host", server.getUrl());
+    }
+
+    /**
+     * Turns the given remote switches on, stored as FunctionManager stores the server's answer;
+     * the answer is fresh, so the main screen asks the server for no other.
+     */
+    public static void switchOn(String... keys) {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder json = new StringBuilder("[");
+        for (String key : keys) {
+            if (json.length() > 1) json.append(',');
+            json.append("{\"key\":\"").append(key).append("\",\"status\":1,\"protectDay\":0}");
+        }
+        SharedPreferencesUtil.saveFunctionConfig(app, json.append(']').toString());
+        SharedPreferencesUtil.saveActiveInfoTime(app, 1);
+        SharedPreferencesUtil.saveRealHost(app, System.getProperty("securitycenter.root.host"));
+        SharedPreferencesUtil.saveLastRequestTime(app, System.currentTimeMillis());
+    }
+
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the screen the intent names, as the system would. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void click(Activity activity, int id) {

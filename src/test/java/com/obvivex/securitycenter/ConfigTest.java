@@ -15,13 +15,10 @@ import com.obvivex.securitycenter.function.FunctionManager;
 import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 import com.sun.net.httpserver.HttpServer;
 
-import configserver.ConfigServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -30,12 +27,6 @@ import java.nio.charset.StandardCharsets;
 /** Remote feature switches and notice thresholds, fetched from the config-server stand-in. */
 public class ConfigTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void useServer(String dataFile) throws Exception {
-        server.stop();
-        server = new ConfigServer(0, new File(dataFile)).start();
-        System.setProperty("securitycenter.root.host", server.getUrl());
-    }
 
     private boolean chainDone() {
         return SharedPreferencesUtil.getStorageConfig(app) != -1;

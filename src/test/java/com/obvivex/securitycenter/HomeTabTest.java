@@ -240,10 +240,6 @@ public class HomeTabTest extends AppTest {
         return shadowOf(a).getLastRequestedPermission();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int progress(Activity a, int id) throws Exception {
         Field f = com.obvivex.securitycenter.view.CircleProgressView.class.getDeclaredField("mCurrentProgress");
         f.setAccessible(true);

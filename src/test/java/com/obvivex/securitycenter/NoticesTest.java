@@ -250,9 +250,7 @@ public class NoticesTest extends AppTest {
 
     @Test
     public void theChargingNoticeNeedsItsSwitch() throws Exception {
-        // The remote switch, stored as FunctionManager stores the server's answer.
-        SharedPreferencesUtil.saveFunctionConfig(app, "[{\"key\":\"charging_notice\",\"status\":1,\"protectDay\":0}]");
-        SharedPreferencesUtil.saveActiveInfoTime(app, 1);
+        switchOn("charging_notice");
         MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.battery_switchView).getVisibility());
         Switch battery = settings.findViewById(R.id.battery_switch);

@@ -189,7 +189,4 @@ public class ScanRangeTest extends AppTest {
         return names;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

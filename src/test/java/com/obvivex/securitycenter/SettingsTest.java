@@ -25,16 +25,10 @@ import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.activity.MoreSettingActivity;
 import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 
-import configserver.ConfigServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.IOException;
 
 /** Settings, about, more settings, and the policy and agreement pages. */
 public class SettingsTest extends AppTest {
@@ -42,22 +36,15 @@ public class SettingsTest extends AppTest {
     static final String AGREEMENT_URL = "https://policy.example/user_agreement";
     Application app;
     MainActivity main;
-    private ConfigServer switchesOnServer;
 
     @Before
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void stopSwitchesOnServer() {
-        if (switchesOnServer != null) switchesOnServer.stop();
-    }
-
     /** Points the app at a config server whose policy and charging switches are on from day one. */
-    private void switchesOn() throws IOException {
-        switchesOnServer = new ConfigServer(0, new File("src/test/resources/config-on.properties")).start();
-        System.setProperty("securitycenter.root.host", switchesOnServer.getUrl());
+    private void switchesOn() throws Exception {
+        useServer("src/test/resources/config-on.properties");
     }
 
     /** Opens the main screen, lets the config chain finish, and taps the home tab's settings icon. */
@@ -74,13 +61,8 @@ public class SettingsTest extends AppTest {
         return Robolectric.buildActivity(MoreSettingActivity.class, nextStarted(settings)).setup().get();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
-    public void settingsRowsOpenTheirScreens() throws IOException {
+    public void settingsRowsOpenTheirScreens() throws Exception {
         switchesOn();
         AppSettingActivity settings = openSettings();
 
@@ -151,7 +133,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void webPageShowsTitleAndItsButtonsWork() throws IOException {
+    public void webPageShowsTitleAndItsButtonsWork() throws Exception {
         switchesOn();
         AppSettingActivity settings = openSettings();
         click(settings, R.id.user_policy_view);

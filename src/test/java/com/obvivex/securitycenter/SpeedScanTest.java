@@ -3,7 +3,6 @@ package com.obvivex.securitycenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.obvivex.securitycenter.bean.HomeMenu;
 import com.obvivex.securitycenter.bean.NoticeCondition;
 import com.obvivex.securitycenter.notice.NoticeManager;
 import com.obvivex.securitycenter.utils.IntentUtils;
-import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,29 +49,6 @@ public class SpeedScanTest extends AppTest {
         HomeMenu menu = new HomeMenu();
         menu.id = id;
         return IntentUtils.onClickHomeMenuItem(menu, main, false);
-    }
-
-    /** Starts the screen the intent names, as the system would. */
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
-     * Turns the given remote switches on, stored as FunctionManager stores the server's answer;
-     * the answer is fresh, so the main screen asks the server for no other.
-     */
-    private static void switchOn(String... keys) {
-        Application app = RuntimeEnvironment.getApplication();
-        StringBuilder json = new StringBuilder("[");
-        for (String key : keys) {
-            if (json.length() > 1) json.append(',');
-            json.append("{\"key\":\"").append(key).append("\",\"status\":1,\"protectDay\":0}");
-        }
-        SharedPreferencesUtil.saveFunctionConfig(app, json.append(']').toString());
-        SharedPreferencesUtil.saveActiveInfoTime(app, 1);
-        SharedPreferencesUtil.saveRealHost(app, System.getProperty("securitycenter.root.host"));
-        SharedPreferencesUtil.saveLastRequestTime(app, System.currentTimeMillis());
     }
 
     @Test

@@ -38,7 +38,6 @@ import com.obvivex.securitycenter.clean.controler.GarbageScanControler;
 import com.obvivex.securitycenter.clean.dao.XUtilsDAO;
 import com.obvivex.securitycenter.service.LocalIntentService;
 import com.obvivex.securitycenter.utils.QueryFileUtil;
-import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
 import com.pr.scuritycenter.rubbish.CleanRubbish;
 
 import org.junit.After;
@@ -149,11 +148,7 @@ public class TrashCleanTest extends AppTest {
 
     @Test
     public void withTheAdSwitchesOnTheScanAndCleanStillReachTheirResults() throws Exception {
-        // Stored as FunctionManager stores the server's answer: both ads on from the first day.
-        SharedPreferencesUtil.saveFunctionConfig(RuntimeEnvironment.getApplication(),
-                "[{\"key\":\"scan_end_ad\",\"status\":1,\"protectDay\":-1},"
-                        + "{\"key\":\"scan_end_page_ad\",\"status\":1,\"protectDay\":-1}]");
-        SharedPreferencesUtil.saveActiveInfoTime(RuntimeEnvironment.getApplication(), 0);
+        switchOn("scan_end_ad", "scan_end_page_ad");
         loadResidualPaths();
         File leftover = write(new File(root, "samplechat/history.db"), 600);
 
