@@ -2,7 +2,6 @@ package com.mitaren.policylib;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -184,17 +183,7 @@ public class AgentWebViewActivity extends Activity implements NavActionReceiver.
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, android.net.http.SslError error) {
                 Log.i(TAG, "===>onReceivedSslError-error==" + error);
-                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-
-                builder.setMessage("SSL certification failed, continue?");
-
-                builder.setPositiveButton("confirm", (dialog, which) -> handler.proceed());
-
-                builder.setNegativeButton("cancel", (dialog, which) -> handler.cancel());
-
-                final AlertDialog dialog = builder.create();
-
-                dialog.show();
+                handler.cancel();
             }
 
             @Override

@@ -166,6 +166,7 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
             setConfirmBtnText(mConfirmText);
             setConfirmBtnColor(mConfirmColor);
             setConfirmBtnBold(mConfirmBold);
+            setConfirmBtnEnabled(mConfirmEnabled);
         } else {
         	son_view = (LinearLayout) mInflater.inflate(R.layout.pop_alert_2, parent_view, false);
         	parent_view.removeAllViews();
@@ -474,7 +475,7 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
 	            // Re-enabling respects setConfirmBtnEnabled(false); disabling in the else branch
 	            // happens regardless.
 	            if(mConfirmEnabled) {
-	                mConfirmTv.setTextColor(getContext().getResources().getColor(R.color.alert_btn_default_color));
+	                mConfirmTv.setTextColor(mConfirmColor != -1 ? mConfirmColor : getContext().getResources().getColor(R.color.alert_btn_default_color));
 	                mConfirmTv.setEnabled(true);
 	            }
 	            if(mEditContentDel == null) {
@@ -510,7 +511,7 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
         mConfirmEnabled = isTrue;
         if(mConfirmTv != null) {
             if (isTrue) {
-                mConfirmTv.setTextColor(getContext().getResources().getColor(R.color.alert_btn_default_color));
+                mConfirmTv.setTextColor(mConfirmColor != -1 ? mConfirmColor : getContext().getResources().getColor(R.color.alert_btn_default_color));
                 mConfirmTv.setEnabled(true);
             } else {
                 mConfirmTv.setTextColor(getContext().getResources().getColor(R.color.alert_edit_hint_color));

@@ -223,6 +223,18 @@ public class HomeTabTest extends AppTest {
         throw new AssertionError("no home tab");
     }
 
+    @Test
+    public void alertDialogShowsTheConfirmStateSetBeforeShow() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PrizePopAlertDialog two = new PrizePopAlertDialog(a).setConfirmBtnColor(0xFFFF0000);
+        two.show();
+        assertEquals(0xFFFF0000, ((TextView) two.findViewById(com.mitaren.prialert.R.id.confirm_button)).getCurrentTextColor());
+        PrizePopAlertDialog one = new PrizePopAlertDialog(a, PrizePopAlertDialog.NORMAL_TYPE,
+                PrizePopAlertDialog.SINGLE_BTN_STYLE).setConfirmBtnEnabled(false);
+        one.show();
+        assertFalse(one.findViewById(com.mitaren.prialert.R.id.confirm_button).isEnabled());
+    }
+
     @SuppressWarnings("unchecked")
     static List<AppInfo> grantedApps(CleanMainFragment home) {
         try {

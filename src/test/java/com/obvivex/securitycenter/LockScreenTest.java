@@ -3,6 +3,7 @@ package com.obvivex.securitycenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -165,15 +166,23 @@ public class LockScreenTest extends AppTest {
         host.screenOff();
         assertEquals(0, host.pager().getCurrentItem());
 
-        // With the magazine off the tool row offers it, and the offer opens the settings.
+        // With the magazine off the tool row offers it, and the offer closes the row and opens the settings.
         host.screenOn();
         openToolbox();
         view(R.id.wallpaper_tips_magazine).performClick();
         assertEquals(LockScreenSettingsActivity.class.getName(),
                 nextStarted(host.activity).getComponent().getClassName());
+        idle(300);
+        assertEquals(View.GONE, view(R.id.wallpaper_tool_layout).getVisibility());
         magazine.performClick();
         host.settle();
         assertEquals(6, host.pager().getAdapter().getCount());
+
+        // Once destroyed, the view no longer takes the switch's broadcasts.
+        Intent lockSwitch = new Intent("action_lock_screen_switch");
+        assertTrue(shadowOf((Application) app()).hasReceiverForIntent(lockSwitch));
+        host.destroy();
+        assertFalse(shadowOf((Application) app()).hasReceiverForIntent(lockSwitch));
     }
 
     private static Context app() {

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -143,6 +144,15 @@ public class SettingsTest extends AppTest {
         assertEquals("Privacy Policy", ((TextView) page.findViewById(com.mitaren.policylib.R.id.tv_title)).getText().toString());
         click(page, com.mitaren.policylib.R.id.btn_refresh);
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        // A page whose certificate fails is not loaded.
+        boolean[] cancelled = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
         click(page, com.mitaren.policylib.R.id.btn_back);
         assertTrue(page.isFinishing());
     }

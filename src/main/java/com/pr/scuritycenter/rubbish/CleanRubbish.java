@@ -674,8 +674,10 @@ public class CleanRubbish extends FragmentActivity implements
 	private void removeTimeOutTask() {
 		// Before the scan ends this does nothing, and the timeout stays queued. An ad loaded early
 		// therefore still waits for the 5500 ms timeout or the scan's end, whichever comes later.
+		// Once the timeout has fired it has shown the results, so a later ad shows them no more.
 		if (!isScanOver) return;
 		if (mHandler != null) {
+			if (!mHandler.hasMessages(MSG_TIMEOUT)) return;
 			mHandler.removeMessages(MSG_TIMEOUT);
 		}
 		JLog.d("FunctionManager", TAG + " removeTimeOutTask");

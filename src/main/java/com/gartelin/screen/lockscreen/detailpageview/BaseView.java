@@ -250,11 +250,6 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
             @Override
             public void onClick(View v) {
                 onMagazineClick(v);
-            }
-        });
-        mMagazineTipsView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
                 onSettingsClick();
             }
         });

@@ -50,6 +50,7 @@ public final class DetailPage_MainView extends BaseView {
   private boolean mTorchAvailable;
   private boolean mFlashlightEnabled;
   private Runnable mDelayRequest;
+  private CameraManager.TorchCallback mTorchCallback;
 
   public DetailPage_MainView(Context remoteAppContext, Context localResContext) {
     super(remoteAppContext, localResContext);
@@ -81,7 +82,7 @@ public final class DetailPage_MainView extends BaseView {
       }
       mCameraManager
           .registerTorchCallback(
-              new CameraManager.TorchCallback() {
+              mTorchCallback = new CameraManager.TorchCallback() {
                 @Override
                 public void onTorchModeChanged(String id, boolean enabled) {
                   super.onTorchModeChanged(id, enabled);
@@ -329,6 +330,11 @@ public final class DetailPage_MainView extends BaseView {
   @Override
   public void onDestory() {
     super.onDestory();
+    // Set by initOtherData, which registered both.
+    if (mCameraManager != null) {
+      mRemoteAppContext.unregisterReceiver(mReceiver);
+      mCameraManager.unregisterTorchCallback(mTorchCallback);
+    }
   }
 
   @Override
@@ -610,9 +616,9 @@ public final class DetailPage_MainView extends BaseView {
     synchronized (this) {
       if (mCameraId == null || !mTorchAvailable) return;
       if (mFlashlightEnabled != enabled) {
-        mFlashlightEnabled = enabled;
         try {
           mCameraManager.setTorchMode(mCameraId, enabled);
+          mFlashlightEnabled = enabled;
           setFlashView((ImageView) v);
         } catch (CameraAccessException e) {
           Log.e(TAG, "setFlashlight Error!!!", e);

@@ -136,13 +136,14 @@ public class SDUtils {
                 fos = new FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 int len = 0;
-                // Copies in 1024-byte chunks until end of stream. An exception midway leaves a
-                // partial file.
+                // Copies in 1024-byte chunks until end of stream. An exception midway deletes the
+                // partial file, so a later call copies again.
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 try {
                     is.close();

@@ -323,14 +323,12 @@ public class WriLog {
             sExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        // Append mode keeps earlier lines. The file is reopened for each line, so
-                        // nothing stays open between calls.
-                        BufferedWriter bw = new BufferedWriter(new FileWriter(file, true));
+                    // Append mode keeps earlier lines. The file is reopened for each line, so
+                    // nothing stays open between calls.
+                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, true))) {
                         bw.write(logInfo);
                         bw.newLine();
                         bw.flush();
-                        bw.close();
                     } catch (Exception ex) {
                         // Uses e rather than we, so a failed write only reaches logcat and cannot
                         // queue another write.

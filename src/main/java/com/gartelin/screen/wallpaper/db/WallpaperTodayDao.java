@@ -87,7 +87,7 @@ public class WallpaperTodayDao {
     /**
      * 取出图集
      */
-    public List<Wallpaper> queryAll() {
+    public synchronized List<Wallpaper> queryAll() {
         List<Wallpaper> list = new ArrayList<>();
         SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
         Cursor cursor = db.query(NAME, null, null, null, null, null, null);
@@ -115,7 +115,7 @@ public class WallpaperTodayDao {
         return wallpaper;
     }
 
-    public void delete(Wallpaper wallpaper) {
+    public synchronized void delete(Wallpaper wallpaper) {
         if (wallpaper == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class WallpaperTodayDao {
         database.close();
     }
 
-    public void deleteAll() {
+    public synchronized void deleteAll() {
         SQLiteDatabase database = sqLiteHelper.getWritableDatabase();
         int delete = database.delete(NAME, null, null);
         // Resets the AUTOINCREMENT counter so new rows get _id values from 1 again.

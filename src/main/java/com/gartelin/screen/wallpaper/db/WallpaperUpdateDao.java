@@ -83,7 +83,7 @@ public class WallpaperUpdateDao {
     /**
      * 取出图集
      */
-    public List<Wallpaper> queryAll() {
+    public synchronized List<Wallpaper> queryAll() {
         List<Wallpaper> list = new ArrayList<>();
         SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
         Cursor cursor = db.query(NAME, null, null, null, null, null, null);
@@ -109,7 +109,7 @@ public class WallpaperUpdateDao {
         return wallpaper;
     }
 
-    public void delete(Wallpaper wallpaper) {
+    public synchronized void delete(Wallpaper wallpaper) {
         if (wallpaper == null) {
             return;
         }
@@ -123,7 +123,7 @@ public class WallpaperUpdateDao {
      * When isClear is true, the table is emptied, the _id counter is reset, and then the list is
      * inserted. A null or empty list leaves the table empty.
      */
-    public void deleteAllAndInsert(boolean isClear, List<Wallpaper> wallpapers) {
+    public synchronized void deleteAllAndInsert(boolean isClear, List<Wallpaper> wallpapers) {
         if (isClear) {
             SQLiteDatabase database = sqLiteHelper.getWritableDatabase();
             int delete = database.delete(NAME, null, null);

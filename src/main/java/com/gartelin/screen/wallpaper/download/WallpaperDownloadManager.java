@@ -209,8 +209,8 @@ public class WallpaperDownloadManager {
     }
 
     /**
-     * Returns true only after the JPEG is written and flushed. Returns false for a null file, or
-     * when the file cannot be created or opened.
+     * Returns true only after the JPEG is written and flushed. Returns false for a null file,
+     * when the file cannot be created or opened, or when the bitmap cannot be encoded.
      */
     public static boolean saveBitmapToFile(Bitmap bitmap, File imageFileTemp) {
         if (imageFileTemp == null) {
@@ -244,10 +244,10 @@ public class WallpaperDownloadManager {
 
         // Quality 100 is the top JPEG setting. JPEG has no alpha channel, so any transparency is
         // lost.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         try {
             fos.flush();
-            successed = true;
+            successed = compressed;
         } catch (IOException e) {
             Log.e(TAG, "saveBitmapToFile error2", e);
 

@@ -44,10 +44,10 @@ public class WallpaperOnlineManager {
     private static final long SIX_HOURS = 6 * 60 * 60 * 1000L;
 
     /**
-     * Same bit as PendingIntent.FLAG_MUTABLE; it is passed only on API 31+, where a mutability
+     * Same bit as PendingIntent.FLAG_IMMUTABLE; it is passed only on API 31+, where a mutability
      * flag is required.
      */
-    private static final int FLAG_MUTABLE = 1 << 25;
+    private static final int FLAG_IMMUTABLE = 1 << 26;
 
     private final Context mContext;
     private final WallpaperApi mApi;
@@ -393,10 +393,11 @@ public class WallpaperOnlineManager {
             return null;
         }
 
-        Wallpaper wallpaper = new Wallpaper(2,
-                feed.getId(), feed.getThumbnails().get(0), feed.getUrl(),
+        List<String> thumbnails = feed.getThumbnails();
+        Wallpaper wallpaper = new Wallpaper(2, feed.getId(),
+                thumbnails == null || thumbnails.isEmpty() ? null : thumbnails.get(0), feed.getUrl(),
                 feed.getName(), feed.getDescription());
-        // Feeds without an id or a download URL are skipped.
+        // Feeds without an id or a download URL (the first thumbnail) are skipped.
         if (TextUtils.isEmpty(feed.getId())
                 || TextUtils.isEmpty(wallpaper.getDownloadUrl())) {
             return null;
@@ -480,14 +481,14 @@ public class WallpaperOnlineManager {
         Intent intent = new Intent();
         intent.putExtra("is_tomorrow", isTomorrow);
         intent.setAction(ACTION_PULL_TOMORROW_DATA);
-        // API 34 refuses a mutable PendingIntent around an implicit intent.
+        // Only this app receives it.
         intent.setPackage(context.getPackageName());
         PendingIntent pi;
         if (Build.VERSION.SDK_INT >= 31) {
             // stopAlarm must build an equal PendingIntent (same action and request code 201) to
             // cancel this one. Extras are ignored when matching, and FLAG_UPDATE_CURRENT replaces
             // them, so only one fetch alarm is pending at a time.
-            pi = PendingIntent.getBroadcast(context, 201, intent, FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getBroadcast(context, 201, intent, FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pi = PendingIntent.getBroadcast(context, 201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -509,11 +510,11 @@ public class WallpaperOnlineManager {
     private void stopAlarm(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_PULL_TOMORROW_DATA);
-        // API 34 refuses a mutable PendingIntent around an implicit intent.
+        // Only this app receives it.
         intent.setPackage(context.getPackageName());
         PendingIntent pi;
         if (Build.VERSION.SDK_INT >= 31) {
-            pi = PendingIntent.getBroadcast(context, 201, intent, FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getBroadcast(context, 201, intent, FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pi = PendingIntent.getBroadcast(context, 201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
