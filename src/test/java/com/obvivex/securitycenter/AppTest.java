@@ -76,6 +76,11 @@ public abstract class AppTest {
         return cond.getAsBoolean();
     }
 
+    /** How many live threads carry the given name. */
+    public static long threads(String name) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> name.equals(t.getName())).count();
+    }
+
     /** Points the app at a config server that serves the given data file. */
     protected void useServer(String dataFile) throws Exception {
         server.stop();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,8 +28,13 @@ import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.activity.MusicManagerActivity;
 import com.obvivex.securitycenter.activity.PictureManagerActivity;
 import com.obvivex.securitycenter.activity.VideoManagerActivity;
+import com.obvivex.securitycenter.adapter.MusicManagerAdapter;
 import com.obvivex.securitycenter.adapter.PicManagerAdapter;
 import com.obvivex.securitycenter.bean.FileInfo;
+import com.obvivex.securitycenter.callback.WxQQItemSelectLister;
+import com.obvivex.securitycenter.clean.controler.FileCategoryHelper;
+import com.obvivex.securitycenter.controler.FileManagerControler;
+import com.obvivex.securitycenter.fragment.CleanCommonFragment;
 import com.obvivex.securitycenter.permission.PermissionUtils;
 import com.obvivex.securitycenter.utils.TrashClearUtils;
 
@@ -132,6 +138,27 @@ public class FileManagersTest extends AppTest {
         return paths;
     }
 
+    /** MediaStore from Android 11 on: this app may not delete a row that another app made. */
+    public static class OthersMedia extends FakeMedia {
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new SecurityException("not the row's owner");
+        }
+    }
+
+    @Test
+    public void aRowThatThrowsStillEndsTheScanAndItsThread() throws Exception {
+        media.db.close();
+        media = Robolectric.setupContentProvider(OthersMedia.class, "media");
+        addFile("DCIM/gone.png", "image/png", 100, false);
+        long before = threads("handler_thread");
+        TrashCleanTest.Present present = new TrashCleanTest.Present();
+        new FileManagerControler(app, present).doingTask(FileCategoryHelper.FileCategory.Picture,
+                FileCategoryHelper.SortMethod.size);
+        assertTrue(waitUntil(() -> present.scanned, 5000));
+        assertTrue(waitUntil(() -> threads("handler_thread") <= before, 5000));
+    }
+
     private static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
@@ -187,6 +214,19 @@ public class FileManagersTest extends AppTest {
         RecyclerView list = loadedList(Robolectric.buildActivity(ApkManagerActivity.class, started).setup().get());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("game.apk", ((TextView) row(list, 0, R.id.name_Tv)).getText().toString());
+    }
+
+    @Test
+    public void aRebuiltToolsTabStillAsksForStorage() {
+        shadowOf(app).denyPermissions(PermissionUtils.getStoragePermission());
+        MainActivity main = open(MainActivity.class);
+        Fragment tools = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CleanCommonFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(tools).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tools).commitNow();
+        click(main, R.id.ll_mr_big_music);
+        ShadowDialog.getLatestDialog().findViewById(com.mitaren.prialert.R.id.confirm_button).performClick();
+        assertArrayEquals(PermissionUtils.getStoragePermission(), shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -246,5 +286,26 @@ public class FileManagersTest extends AppTest {
         idle(100);
         assertFalse(((CheckBox) row(list, 1, R.id.cb_item_check)).isChecked());
         assertFalse(clear.isEnabled());
+    }
+
+    @Test
+    public void aBulkRemoveEmptiesTheSelectionAndTellsTheScreen() {
+        long[] told = {-1};
+        WxQQItemSelectLister lister = new WxQQItemSelectLister() {
+            public void onCallBack(long size) { told[0] = size; }
+            public void checkState(boolean all) {}
+        };
+        MusicManagerAdapter music = new MusicManagerAdapter(app, new ArrayList<>(List.of(new FileInfo("/a.mp3", 1000))));
+        music.setLister(lister);
+        music.checkAllState(true);
+        music.removeData();
+        assertTrue(music.getSelectList().isEmpty());
+        assertEquals(0, told[0]);
+        PicManagerAdapter pics = new PicManagerAdapter(app, new ArrayList<>(List.of(new FileInfo("/b.png", 2000))));
+        pics.setLister(lister);
+        pics.checkAllState(true);
+        pics.removeData();
+        assertTrue(pics.getSelectList().isEmpty());
+        assertEquals(0, told[0]);
     }
 }

@@ -34,6 +34,7 @@ import com.obvivex.securitycenter.bean.MessageEvent;
 import com.obvivex.securitycenter.clean.dao.XUtilsDAO;
 import com.obvivex.securitycenter.fragment.CleanMainFragment;
 import com.obvivex.securitycenter.utils.MemoryUtils;
+import com.obvivex.securitycenter.view.HomeItemView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -203,6 +204,32 @@ public class HomeTabTest extends AppTest {
         assertEquals(View.GONE, controller.get().findViewById(R.id.Iv_settingDot).getVisibility());
         controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(home));
+    }
+
+    @Test
+    public void aRebuiltHomeTabStillAsksForStorage() {
+        MainActivity main = openMain();
+        CleanMainFragment home = homeFragment(main);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        click(main, R.id.clean_btn_now);
+        answerDialog(true);
+        assertArrayEquals(MEDIA, permissionRequest(main).requestedPermissions);
+    }
+
+    @Test
+    public void aGrantBeforeTheAppListLoadsIsKeptAndAPlainTileShowsItsTitle() throws Exception {
+        CleanMainFragment home = homeFragment(openMain());
+        assertTrue(waitUntil(() -> grantedApps(home) != null, 5000));
+        Field f = CleanMainFragment.class.getDeclaredField("grantedAppList");
+        f.setAccessible(true);
+        f.set(home, null); // as before the load has finished
+        EventBus.getDefault().post(MessageEvent.newInstance("granted_apps", new AppInfo("com.example.notes")));
+        assertEquals(1, grantedApps(home).size());
+
+        HomeItemView tile = new HomeItemView(app);
+        tile.settTitle("Tile");
+        assertEquals("Tile", ((TextView) tile.findViewById(R.id.st_Tv)).getText().toString());
     }
 
     private void setAvailMemory(long bytes) {

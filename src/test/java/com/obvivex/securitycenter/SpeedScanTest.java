@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,16 +18,20 @@ import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.activity.MemorySpeedActivity;
 import com.obvivex.securitycenter.activity.VirusScanActivity;
 import com.obvivex.securitycenter.activity.VirusScanResultActivity;
+import com.obvivex.securitycenter.base.BaseLinearLayoutActivity;
 import com.obvivex.securitycenter.bean.HomeMenu;
 import com.obvivex.securitycenter.bean.NoticeCondition;
 import com.obvivex.securitycenter.notice.NoticeManager;
 import com.obvivex.securitycenter.utils.IntentUtils;
+import com.obvivex.securitycenter.view.FitSystemWindowsLinearLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
 
 /** Speed-up, virus scan, battery protect and the cleaning screen: each runs on its timer to its result. */
 public class SpeedScanTest extends AppTest {
@@ -141,5 +147,32 @@ public class SpeedScanTest extends AppTest {
                 ((TextView) cleaning.findViewById(R.id.textview)).getText().toString());
         click(cleaning, R.id.back_im);
         assertTrue(cleaning.isFinishing());
+    }
+
+    @Test
+    public void theSpeedUpScreensTitleBarTakesItsTitleColourAndRightText() throws Exception {
+        MemorySpeedActivity speed = Robolectric.buildActivity(MemorySpeedActivity.class).setup().get();
+        speed.setBackTitle("Back");
+        speed.setTitleColor(Color.RED);
+        speed.setRightText("Done");
+        Field f = BaseLinearLayoutActivity.class.getDeclaredField("backTitle");
+        f.setAccessible(true);
+        assertEquals(Color.RED, ((TextView) f.get(speed)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, speed.initContainer().getVisibility());
+    }
+
+    @Test
+    public void aFitLayoutReportsBackOncePerPressAndPassesOtherKeys() {
+        FitSystemWindowsLinearLayout layout = new FitSystemWindowsLinearLayout(RuntimeEnvironment.getApplication());
+        layout.setStatusBarColor(Color.BLUE);
+        int[] backs = {0};
+        layout.setNoxShadowTouchEventListener(new FitSystemWindowsLinearLayout.NoxShadowTouchEventListener() {
+            public void onShadowTouch() {}
+            public void onBackPressed() { backs[0]++; }
+        });
+        layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals(1, backs[0]);
     }
 }

@@ -3,6 +3,8 @@ package com.obvivex.securitycenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,8 +12,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Debug;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.DocumentsContract;
@@ -27,6 +33,7 @@ import com.obvivex.securitycenter.activity.MainActivity;
 import com.obvivex.securitycenter.activity.ScanNoDataActivity;
 import com.obvivex.securitycenter.activity.TrashClearOverActivity;
 import com.obvivex.securitycenter.activity.TrashClearRestActivity;
+import com.obvivex.securitycenter.adapter.GabageDetalAdapter;
 import com.obvivex.securitycenter.bean.APPPath;
 import com.obvivex.securitycenter.bean.AppInfo;
 import com.obvivex.securitycenter.bean.FileInfo;
@@ -37,7 +44,11 @@ import com.obvivex.securitycenter.clean.controler.CleanPresent;
 import com.obvivex.securitycenter.clean.controler.GarbageScanControler;
 import com.obvivex.securitycenter.clean.dao.XUtilsDAO;
 import com.obvivex.securitycenter.service.LocalIntentService;
+import com.obvivex.securitycenter.thread.SingleThreadScannExecutor;
+import com.obvivex.securitycenter.utils.FileUriUtils;
+import com.obvivex.securitycenter.utils.FileUtils;
 import com.obvivex.securitycenter.utils.QueryFileUtil;
+import com.obvivex.securitycenter.view.NoxTwistOvals;
 import com.pr.scuritycenter.rubbish.CleanRubbish;
 
 import org.junit.After;
@@ -45,14 +56,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Trash scan and clean: the scan screen, its five scans, the grouped result and the clean. */
 public class TrashCleanTest extends AppTest {
@@ -217,6 +237,93 @@ public class TrashCleanTest extends AppTest {
         assertTrue(waitUntil(() -> present.cleaned, 10000));
         assertFalse(cacheA.exists());
         assertTrue(new File(cacheB, "b.tmp").exists());
+    }
+
+    @Test
+    public void aHeaderReusedFromAnEmptyGroupCanBeCheckedAndTheOvalsTurn() throws Exception {
+        SubItem full = new SubItem("full");
+        full.totalSize = 100;
+        GabageDetalAdapter adapter = new GabageDetalAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(List.of(new SubItem("empty"), full)), new ArrayList<>(), 0);
+        ExpandableListView parent = new ExpandableListView(RuntimeEnvironment.getApplication());
+        View header = adapter.getGroupView(0, false, null, parent);
+        adapter.getGroupView(1, false, header, parent);
+        assertTrue(header.findViewById(R.id.cb_app_header_check).isEnabled());
+
+        NoxTwistOvals ovals = new NoxTwistOvals(RuntimeEnvironment.getApplication(), null);
+        ovals.layout(0, 0, 720, 720);
+        Field degrees = NoxTwistOvals.class.getDeclaredField("circleDegrees");
+        degrees.setAccessible(true);
+        degrees.set(ovals, 90f);
+        float[] turned = {0, -1}; // total rotation, and that at the first oval
+        ovals.onDraw(new Canvas() {
+            @Override public void rotate(float d) { turned[0] += d; }
+            @Override public void drawOval(RectF oval, Paint paint) { if (turned[1] < 0) turned[1] = turned[0]; }
+        });
+        assertEquals(102, turned[1], 0.01);
+    }
+
+    @Test
+    public void leavingTheScanEndsItsWorkerAndTheNextScanGetsANewOne() throws Exception {
+        loadResidualPaths();
+        write(new File(root, "samplechat/history.db"), 600);
+        Thread[] worker = new Thread[1];
+        SingleThreadScannExecutor.getInstance().execute(() -> worker[0] = Thread.currentThread());
+        ActivityController<CleanRubbish> first = Robolectric.buildActivity(CleanRubbish.class).setup();
+        resultGroups(first.get());
+        first.pause().stop().destroy();
+        worker[0].join(5000);
+        assertFalse(worker[0].isAlive());
+        assertEquals(600, group(resultGroups(Robolectric.buildActivity(CleanRubbish.class).setup().get()),
+                GarbageType.TYPE_REMAIN_DATA).totalSize);
+    }
+
+    /** The system's measure of a process: 2 MB for the pid asked about. */
+    @Implements(ActivityManager.class)
+    public static class MeasuredMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPss = 2048;
+            return new Debug.MemoryInfo[]{info};
+        }
+    }
+
+    @Test
+    @Config(shadows = MeasuredMemory.class)
+    public void anAppsServiceInItsOwnProcessIsListedAsRunning() {
+        install("com.example.tunebox", 1);
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.uid = 10100;
+        service.pid = 4321;
+        service.process = "com.example.tunebox:player";
+        service.service = new ComponentName("com.example.tunebox", "com.example.tunebox.PlayerService");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setServices(Collections.singletonList(service));
+        List<OnelevelGarbageInfo> running = QueryFileUtil.getTaskInfos24(RuntimeEnvironment.getApplication());
+        assertEquals("com.example.tunebox", running.get(0).getAppPackageName());
+        assertEquals(2048 * 1024L, running.get(0).getTotalSize());
+    }
+
+    @Test
+    public void sdCardDeletesFinishAndAMissingFolderIsNotFound() throws Exception {
+        // Without a granted SD-card Uri a path off "sdcard1" is refused, not waited on.
+        FutureTask<Void> other = new FutureTask<>(() -> {
+            FileUtils.forceDelete(write(new File(root, "Download/a.txt"), 10));
+            return null;
+        });
+        new Thread(other).start();
+        try {
+            other.get(5, TimeUnit.SECONDS);
+            fail();
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        }
+        File card = write(new File(root, "sdcard1/DCIM/b.jpg"), 10).getParentFile();
+        FileUtils.forceDelete(card);
+        assertFalse(card.exists());
+        assertNull(FileUriUtils.getDocumentFilePath(RuntimeEnvironment.getApplication(), "/storage/1234-ABCD/DCIM/gone/b.jpg",
+                "content://com.android.externalstorage.documents/tree/1234-ABCD%3A"));
     }
 
     /** Runs the service MainActivity starts, which fills table APPPath from the asset. */

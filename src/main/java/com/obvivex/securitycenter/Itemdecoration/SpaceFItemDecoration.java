@@ -19,6 +19,8 @@ public class SpaceFItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int itemIndex = parent.getChildAdapterPosition(view);
+        // A child being removed has no adapter position and gets no offset.
+        if (itemIndex == RecyclerView.NO_POSITION) return;
         outRect.left = (itemIndex % column) * space;
     }
 }

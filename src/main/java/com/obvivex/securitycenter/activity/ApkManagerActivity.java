@@ -191,13 +191,12 @@ public class ApkManagerActivity extends BaseActivity implements CleanPresent {
                 @Override
                 public void run() {
                     JLog.i(TAG,"pictrueList.indexOf(info)="+ fileInfos.indexOf(info));
-                    // Removes a row at most once per 50 ms; a deletion arriving sooner after the
-                    // last removal skips this call.
+                    // Logs a removal at most once per 50 ms; every deleted row is removed.
                     if(System.currentTimeMillis()-time>50){
                         Log.e(TAG, "mAdapter.removeData(info)");
-                        mAdapter.removeData(info);
                         time =System.currentTimeMillis();
                     }
+                    mAdapter.removeData(info);
                     btn_clear.setEnabled(selectSize>0);
                     btn_clear.setText(getString(R.string.clear_select_onekey, selectSize <= 0 ? "" : TrashClearUtils.getHumanReadableSizeMore(selectSize)));
                     // Once the selected total reaches zero, the no-argument removeData runs and a

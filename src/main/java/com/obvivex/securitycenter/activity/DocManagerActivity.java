@@ -219,19 +219,18 @@ public class DocManagerActivity extends BaseActivity implements CleanPresent {
                 @Override
                 public void run() {
                     JLog.i(TAG, "pictrueList.indexOf(info)=" + fileInfos.indexOf(file));
-                    // Single removals are throttled to one per 50 ms. For example, three files
-                    // reported 10 ms apart remove only the first row here.
+                    // The removal log is throttled to one per 50 ms; every deleted row is removed.
                     if (System.currentTimeMillis() - time > 50) {
                         Log.e(TAG,"mAdapter.removeData(info)");
-                        mAdapter.removeData(file);
                         time = System.currentTimeMillis();
 
                     }
+                    mAdapter.removeData(file);
                     btn_clear.setEnabled(selectSize > 0);
                     btn_clear.setText(getString(R.string.clear_select_onekey, selectSize == 0 ? "" : TrashClearUtils.getHumanReadableSizeMore(selectSize)));
 
                     // Once the selected total is used up, the no-argument removeData runs, which
-                    // follows any rows the throttle skipped, and a "delete"/"doc" event is posted.
+                    // clears the selection, and a "delete"/"doc" event is posted.
                     if (selectSize <= 0) {
                         mAdapter.removeData();
                         EventBus.getDefault().post(MessageEvent.newInstance("delete", "doc"));

@@ -112,7 +112,7 @@ public class MoreSettingActivity extends BaseActivity implements CompoundButton.
             Intent intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-            intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
+            intent.putExtra("android.provider.extra.CHANNEL_ID", "n_channel_id");
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
             requestDataLauncher.launch(intent);

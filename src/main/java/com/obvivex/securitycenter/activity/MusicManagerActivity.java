@@ -233,15 +233,14 @@ public class MusicManagerActivity extends BaseActivity implements CleanPresent {
                 @Override
                 public void run() {
                     JLog.i(TAG, "pictrueList.indexOf(info)=" + fileInfos.indexOf(info) + "  itemCount=" + itemCount);
-                    // Removals are throttled: a deletion within 50 ms of the previous removal is
-                    // not removed from the adapter here. For example, with deletions at 0, 20 and
-                    // 70 ms, only the first and third call removeData(info). The first always
-                    // passes because time starts at 0.
+                    // The removal log is throttled: with deletions at 0, 20 and 70 ms, only the
+                    // first and third are logged. The first always passes because time starts at
+                    // 0. Every deletion leaves the list.
                     if (System.currentTimeMillis() - time > 50) {
                         Log.e(TAG, "mAdapter.removeData(info)");
-                        mAdapter.removeData(info);
                         time = System.currentTimeMillis();
                     }
+                    mAdapter.removeData(info);
                     btn_clear.setEnabled(selectSize > 0);
                     btn_clear.setText(getString(R.string.clear_select_onekey, selectSize <= 0
                             ? "" : TrashClearUtils.getHumanReadableSizeMore(selectSize)));

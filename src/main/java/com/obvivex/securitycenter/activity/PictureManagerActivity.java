@@ -173,14 +173,12 @@ public class PictureManagerActivity extends BaseActivity implements CleanPresent
                 @Override
                 public void run() {
                     JLog.i(TAG, "pictrueList.indexOf(info)=" + fileInfos.indexOf(fileInfo));
-                    // At most one row is removed per 50 ms. Rows deleted sooner after the previous
-                    // removal stay until selectSize reaches zero and the no-argument removeData()
-                    // below runs.
+                    // At most one removal per 50 ms is logged; every deleted row is removed.
                     if(System.currentTimeMillis() - time > 50){
                         Log.e(TAG, "mAdapter.removeData(info)");
-                        mAdapter.removeData(fileInfo);
                         time = System.currentTimeMillis();
                     }
+                    mAdapter.removeData(fileInfo);
                     btn_clear.setEnabled(selectSize > 0);
                     btn_clear.setText(getString(R.string.clear_select_onekey, selectSize <= 0 ?
                             "" : TrashClearUtils.getHumanReadableSizeMore(selectSize)));

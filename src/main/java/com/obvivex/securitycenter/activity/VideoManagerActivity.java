@@ -220,13 +220,13 @@ public class VideoManagerActivity extends BaseActivity implements CleanPresent {
 
                     JLog.i(TAG, "pictrueList.indexOf(info)=" + fileInfos.indexOf(info));
 
-                    // A file is only removed from the adapter if more than 50 ms have passed since
-                    // the last removal. Faster removals are not applied one by one here.
+                    // A removal is logged only if more than 50 ms have passed since the last one;
+                    // every deleted row is removed.
                     if (System.currentTimeMillis() - time > 50) {
                         Log.e(TAG, "mAdapter.removeData(info)");
-                        mAdapter.removeData(info);
                         time = System.currentTimeMillis();
                     }
+                    mAdapter.removeData(info);
 
                     btn_clear.setEnabled(selectSize > 0);
                     btn_clear.setText(getString(R.string.clear_select_onekey, selectSize == 0 ? "" : TrashClearUtils.getHumanReadableSizeMore(selectSize)));

@@ -117,7 +117,12 @@ public class ApkManagerAdapter extends CommonAdapter<FileInfo> {
         if(selectList.size()>0){
             try{
                 mDatas.removeAll(selectList);
+                selectList.clear();
+                size = 0;
                 notifyDataSetChanged();
+                if (lister != null) {
+                    lister.onCallBack(size);
+                }
             }catch (Exception e){
 
             }

@@ -129,6 +129,7 @@ public class GabageDetalAdapter extends BaseExpandableListAdapter {
             mHeaderViewHolder.hearderCheckbox.setBackgroundResource(R.mipmap.checkbox_unchecked);
             mHeaderViewHolder.hearderCheckbox.setEnabled(false);
         } else {
+            mHeaderViewHolder.hearderCheckbox.setEnabled(true);
             if (subItem.isCheckAll) {
                 mHeaderViewHolder.hearderCheckbox.setBackgroundResource(R.mipmap.checkbox_checked);
             } else {

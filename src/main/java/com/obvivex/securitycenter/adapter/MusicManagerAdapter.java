@@ -105,7 +105,12 @@ public class MusicManagerAdapter extends CommonAdapter<FileInfo> {
         if (selectList.size() > 0) {
             try {
                 mDatas.removeAll(selectList);
+                selectList.clear();
+                size = 0;
                 notifyDataSetChanged();
+                if (lister != null) {
+                    lister.onCallBack(size);
+                }
             } catch (Exception e) {
 
             }

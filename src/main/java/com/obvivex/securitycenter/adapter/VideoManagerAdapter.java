@@ -116,7 +116,12 @@ public class VideoManagerAdapter extends CommonAdapter<FileInfo> {
         if (selectList.size() > 0)
         {
             mDatas.removeAll(selectList);
+            selectList.clear();
+            size = 0;
             notifyDataSetChanged();
+            if (lister != null) {
+                lister.onCallBack(size);
+            }
         }
     }
 

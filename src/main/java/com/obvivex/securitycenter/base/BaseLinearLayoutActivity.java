@@ -73,6 +73,16 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
         this.titleLayout.setOrientation(0);
         this.titleLayout.setGravity(16);
         this.titleLayout.setBackgroundColor(this.getResources().getColor(R.color.bg_color));
+        // Back button, title and right text, in that order; the right text shows once it is set.
+        this.mBackBtn = new ImageButton(this);
+        this.mBackBtn.setId(R.id.top_left_id);
+        this.mBackBtn.setOnClickListener(this);
+        this.titleLayout.addView(this.mBackBtn);
+        this.backTitle = new TextView(this);
+        this.titleLayout.addView(this.backTitle, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        this.rightTextView = new TextView(this);
+        this.rightTextView.setVisibility(View.GONE);
+        this.titleLayout.addView(this.rightTextView);
     }
 
     public boolean shouldShowTitleBar() {
@@ -95,7 +105,7 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
 
     @Override
     public void setTitleColor(int resID) {
-        this.backTitle.setBackgroundColor(resID);
+        this.backTitle.setTextColor(resID);
     }
 
     public void setBackBtnImageResource(int resID) {

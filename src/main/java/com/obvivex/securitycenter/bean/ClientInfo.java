@@ -401,9 +401,8 @@ public class ClientInfo {
     private String getCpuInfo() {
         String[] cpuInfo = {"", ""}; // 1-cpu型号 //2-cpu频率
         String[] arrayOfString;
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader localBufferedReader = new BufferedReader(fr, 8192)) {
             String str2 = localBufferedReader.readLine();
             if (str2 != null) {
                 arrayOfString = str2.split("\\s+");
@@ -418,7 +417,6 @@ public class ClientInfo {
                 arrayOfString = str2.split("\\s+");
                 cpuInfo[1] += arrayOfString[2];
             }
-            localBufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -93,7 +93,7 @@ public class FileManagerControler {
 
     /**
      * Clears results at once, then scans on a worker thread. Each call starts a new HandlerThread,
-     * and onScanOver runs on that thread, not the main thread.
+     * and onScanOver runs on that thread, not the main thread; the thread quits after it.
      */
     public void scanGarbage(final FileCategoryHelper.FileCategory f, final FileCategoryHelper.SortMethod s) {
         scanFiles.clear();
@@ -105,6 +105,7 @@ public class FileManagerControler {
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     mCleanPresent.onScanOver();
+                    getLooper().quitSafely();
                 }
             }
         };
@@ -113,151 +114,153 @@ public class FileManagerControler {
             @Override
             public void run() {
                 final Cursor cursor = mFileCagetoryHelper.query(f, s);
-                PackageManager pm = BaseApplication.getPm();
-                // Without an SD card this returns before message 0 is sent, so onScanOver is not
-                // called for this scan.
-                if (!AppUtil.haveSDCard()) {
-                    return;
-                }
-                String str = Environment.getExternalStorageDirectory().getAbsolutePath();
-                // More than one app files directory means a second storage volume is mounted.
-                File[] externalFilesDirs = BaseApplication.curContext.getExternalFilesDirs(Environment.MEDIA_MOUNTED);
-                boolean isHaveSd = false;
-                if (externalFilesDirs != null && externalFilesDirs.length > 1) {
-                    isHaveSd = true;
-                }
-                String str2 = Environment.getExternalStorageDirectory().getAbsolutePath();
-                if (isHaveSd) {
-                    for (File file : externalFilesDirs) {
-                        if (file != null) {
-                            String filePath = file.getAbsolutePath();
-                            // A directory outside the primary root lies on the second volume. Its
-                            // root is the path up to the third '/'. For example,
-                            // "/storage/1234-ABCD/Android/data/x/files" has its third '/' at index
-                            // 18, which gives "/storage/1234-ABCD".
-                            if (!filePath.contains(str)) {
-                                //得到文件路径
-                                int index = stringFun('/', filePath);
-                                str2 = filePath.substring(0, index);
+                // The finally block closes the cursor and sends message 0 on every way out, also
+                // without an SD card or when a row throws, so every scan ends with onScanOver.
+                try {
+                    PackageManager pm = BaseApplication.getPm();
+                    // Without an SD card nothing is listed; the finally below still ends the scan.
+                    if (!AppUtil.haveSDCard()) {
+                        return;
+                    }
+                    String str = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    // More than one app files directory means a second storage volume is mounted.
+                    File[] externalFilesDirs = BaseApplication.curContext.getExternalFilesDirs(Environment.MEDIA_MOUNTED);
+                    boolean isHaveSd = false;
+                    if (externalFilesDirs != null && externalFilesDirs.length > 1) {
+                        isHaveSd = true;
+                    }
+                    String str2 = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    if (isHaveSd) {
+                        for (File file : externalFilesDirs) {
+                            if (file != null) {
+                                String filePath = file.getAbsolutePath();
+                                // A directory outside the primary root lies on the second volume. Its
+                                // root is the path up to the third '/'. For example,
+                                // "/storage/1234-ABCD/Android/data/x/files" has its third '/' at index
+                                // 18, which gives "/storage/1234-ABCD".
+                                if (!filePath.contains(str)) {
+                                    //得到文件路径
+                                    int index = stringFun('/', filePath);
+                                    str2 = filePath.substring(0, index);
+                                }
                             }
                         }
                     }
-                }
-                if (JLog.isDebug) {
-                    JLog.i(TAG, "c.getCount()=" + cursor.getCount() + "  str2=" + str);
-                    JLog.i(TAG, "isHaveSd=" + isHaveSd + " str3=" + str2);
-                }
-                // Inside this do-while, `continue` jumps to the moveToNext() check, so skipped
-                // rows still advance the cursor.
-                if (null != cursor && cursor.getCount() > 0) {
-                    cursor.moveToFirst();
-                    do {
-                        int dataIndex;
-                        try {
-                            dataIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-                            if (dataIndex < 0) {
+                    if (JLog.isDebug) {
+                        JLog.i(TAG, "c.getCount()=" + cursor.getCount() + "  str2=" + str);
+                        JLog.i(TAG, "isHaveSd=" + isHaveSd + " str3=" + str2);
+                    }
+                    // Inside this do-while, `continue` jumps to the moveToNext() check, so skipped
+                    // rows still advance the cursor.
+                    if (null != cursor && cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        do {
+                            int dataIndex;
+                            try {
+                                dataIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+                                if (dataIndex < 0) {
+                                    continue;
+                                }
+                                if (cursor.getLong(dataIndex) <= 0) {
+                                    continue;
+                                }
+                            } catch (IllegalStateException error) {
                                 continue;
                             }
-                            if (cursor.getLong(dataIndex) <= 0) {
-                                continue;
-                            }
-                        } catch (IllegalStateException error) {
-                            continue;
-                        }
-                        FileInfo info = new FileInfo();
-                        // Columns are read by position: 1 is the path, 2 the size, 3 the time and
-                        // 4 the duration. The query projection must keep this order.
-                        info.filePath = cursor.getString(1);
-                        // Keeps files on primary storage or the second volume. When there is only
-                        // one volume, every file is kept.
-                        if (info.filePath.contains(str) || !isHaveSd || info.filePath.contains(str2)) {
-                            File file = new File(info.filePath);
-                            //判断文件是否存在
-                            if (file.exists()) {
-                                info.category = f;
-                            } else {
-                                // The file no longer exists, so its stale MediaStore row is
-                                // removed and the row is skipped.
-                                c.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                                        MediaStore.MediaColumns.DATA + "=?", new String[]{info.filePath});
-                                continue;
-                            }
-                            info.time = cursor.getLong(3);
-                            switch (f) {
-                                case Apk:
-                                    // Parses an APK that is not installed. If it returns null, the
-                                    // archive is listed as "uninstalled" and named by its file
-                                    // name.
-                                    PackageInfo pi = pm.getPackageArchiveInfo(info.filePath, 0);
-                                    if (pi == null) {
-                                        if (JLog.isDebug) {
-                                            JLog.i(TAG, "Apk-PackageInfo==null:filePath2=" + info.filePath);
+                            FileInfo info = new FileInfo();
+                            // Columns are read by position: 1 is the path, 2 the size, 3 the time and
+                            // 4 the duration. The query projection must keep this order.
+                            info.filePath = cursor.getString(1);
+                            // Keeps files on primary storage or the second volume. When there is only
+                            // one volume, every file is kept.
+                            if (info.filePath.contains(str) || !isHaveSd || info.filePath.contains(str2)) {
+                                File file = new File(info.filePath);
+                                //判断文件是否存在
+                                if (file.exists()) {
+                                    info.category = f;
+                                } else {
+                                    // The file no longer exists, so its stale MediaStore row is
+                                    // removed and the row is skipped.
+                                    c.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                                            MediaStore.MediaColumns.DATA + "=?", new String[]{info.filePath});
+                                    continue;
+                                }
+                                info.time = cursor.getLong(3);
+                                switch (f) {
+                                    case Apk:
+                                        // Parses an APK that is not installed. If it returns null, the
+                                        // archive is listed as "uninstalled" and named by its file
+                                        // name.
+                                        PackageInfo pi = pm.getPackageArchiveInfo(info.filePath, 0);
+                                        if (pi == null) {
+                                            if (JLog.isDebug) {
+                                                JLog.i(TAG, "Apk-PackageInfo==null:filePath2=" + info.filePath);
+                                            }
+                                            info.des = c.getString(R.string.clean_apk_file_uninstall);
+                                            info.fileName = getNameFromFilepath(info.filePath);
+                                            info.fileSize = cursor.getLong(2);
+                                            info.time = cursor.getLong(3);
+                                            scanFiles.add(info);
+                                            continue;
+                                        } else {
+                                            info.packageName = pi.packageName;
+                                            info.versionName = pi.versionName;
+                                            info.versionCode = pi.versionCode;
                                         }
-                                        info.des = c.getString(R.string.clean_apk_file_uninstall);
+                                        ApplicationInfo appInfo = pi.applicationInfo;
+                                        // Pointing both source paths at the archive lets
+                                        // getApplicationLabel read the label from the APK's own
+                                        // resources.
+                                        appInfo.sourceDir = info.filePath;
+                                        appInfo.publicSourceDir = info.filePath;
+                                        CharSequence label = pm.getApplicationLabel(appInfo);
+                                        info.fileName = label.toString();
+                                        // Sets one of three descriptions: a newer version than the
+                                        // installed one, already installed, or not installed.
+                                        if (AppUtil.isAppInstalled(c, pi.packageName)) {
+                                            if (AppManagerCenter.appIsNeedUpate(pi.packageName, pi.versionCode)) {
+                                                info.des = c.getString(R.string.clean_apk_file_newversion);
+                                            } else {
+                                                info.des = c.getString(R.string.clean_apk_file_install);
+                                            }
+                                        } else {
+                                            info.des = c.getString(R.string.clean_apk_file_uninstall);
+                                        }
+                                        info.fileSize = cursor.getLong(2);
+                                        break;
+                                    case Video:
+                                    case Music:
                                         info.fileName = getNameFromFilepath(info.filePath);
                                         info.fileSize = cursor.getLong(2);
-                                        info.time = cursor.getLong(3);
-                                        scanFiles.add(info);
-                                        continue;
-                                    } else {
-                                        info.packageName = pi.packageName;
-                                        info.versionName = pi.versionName;
-                                        info.versionCode = pi.versionCode;
-                                    }
-                                    ApplicationInfo appInfo = pi.applicationInfo;
-                                    // Pointing both source paths at the archive lets
-                                    // getApplicationLabel read the label from the APK's own
-                                    // resources.
-                                    appInfo.sourceDir = info.filePath;
-                                    appInfo.publicSourceDir = info.filePath;
-                                    CharSequence label = pm.getApplicationLabel(appInfo);
-                                    info.fileName = label.toString();
-                                    // Sets one of three descriptions: a newer version than the
-                                    // installed one, already installed, or not installed.
-                                    if (AppUtil.isAppInstalled(c, pi.packageName)) {
-                                        if (AppManagerCenter.appIsNeedUpate(pi.packageName, pi.versionCode)) {
-                                            info.des = c.getString(R.string.clean_apk_file_newversion);
-                                        } else {
-                                            info.des = c.getString(R.string.clean_apk_file_install);
-                                        }
-                                    } else {
-                                        info.des = c.getString(R.string.clean_apk_file_uninstall);
-                                    }
-                                    info.fileSize = cursor.getLong(2);
-                                    break;
-                                case Video:
-                                case Music:
-                                    info.fileName = getNameFromFilepath(info.filePath);
-                                    info.fileSize = cursor.getLong(2);
-                                    info.duration = cursor.getInt(4);
-                                    break;
-                                case Zip:
-                                case Doc:
-                                case Picture:
-                                    info.fileName = getNameFromFilepath(info.filePath);
-                                    // These categories take their size from the SIZE column by
-                                    // name, not from position 2.
-                                    info.fileSize = cursor.getLong(dataIndex);
-                                    break;
+                                        info.duration = cursor.getInt(4);
+                                        break;
+                                    case Zip:
+                                    case Doc:
+                                    case Picture:
+                                        info.fileName = getNameFromFilepath(info.filePath);
+                                        // These categories take their size from the SIZE column by
+                                        // name, not from position 2.
+                                        info.fileSize = cursor.getLong(dataIndex);
+                                        break;
+                                }
+                                scanFiles.add(info);
+                            } else {
+                                //记录手机外置存储器路径
+                                if (JLog.isDebug) {
+                                    JLog.i(TAG, "Apk-info.filePath=" + info.filePath);
+                                }
                             }
-                            scanFiles.add(info);
-                        } else {
-                            //记录手机外置存储器路径
-                            if (JLog.isDebug) {
-                                JLog.i(TAG, "Apk-info.filePath=" + info.filePath);
-                            }
-                        }
-                    } while (cursor.moveToNext());
+                        } while (cursor.moveToNext());
+                    }
+                    if (JLog.isDebug) {
+                        JLog.i(TAG, "扫描完成");
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    mHandler.sendEmptyMessage(0);
                 }
-                if (cursor != null) {
-                    cursor.close();
-                }
-                if (JLog.isDebug) {
-                    JLog.i(TAG, "扫描完成");
-                }
-                // Sent even when the cursor is null or empty, so every scan that passes the SD
-                // check ends with onScanOver.
-                mHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -276,7 +279,8 @@ public class FileManagerControler {
 
     /**
      * Deletes the selected files on a worker thread. onDeleteFile is called per item with the
-     * total count, then onCleanOver once, even when nothing is selected.
+     * total count (for a path, only once its file is deleted), then onCleanOver once, even when
+     * nothing is selected.
      */
     public void cleanFiles() {
         final ContentResolver resoler = BaseApplication.curContext.getContentResolver();
@@ -309,11 +313,14 @@ public class FileManagerControler {
                             } else {
                                 File file = new File(info.filePath);
                                 Log.i(TAG, "cleanTencentGarbage-file.canWrite()=" + file.canWrite());
-                                // The file is deleted inside this log call. Removing the log line
-                                // also removes the deletion.
-                                Log.i(TAG, "cleanTencentGarbage- file.delete()=" + file.getAbsoluteFile().delete());
-                                // The MediaStore row is removed inside this log call, whether or
-                                // not the file delete succeeded.
+                                boolean deleted = file.getAbsoluteFile().delete();
+                                Log.i(TAG, "cleanTencentGarbage- file.delete()=" + deleted);
+                                // A file that could not be deleted keeps its MediaStore row and is
+                                // not reported as deleted.
+                                if (!deleted) {
+                                    continue;
+                                }
+                                // The MediaStore row is removed inside this log call.
                                 Log.i(TAG, "resoler.delete:" + resoler.delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{info.filePath}));
                                 if (mCleanPresent != null) {
                                     mCleanPresent.onDeleteFile(info, selectedGabage.size());

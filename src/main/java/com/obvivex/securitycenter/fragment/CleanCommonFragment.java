@@ -297,6 +297,14 @@ public class CleanCommonFragment extends BaseFragment implements View.OnClickLis
         if (id_waveprogressview != null) {
             id_waveprogressview.cancelAnimation();
         }
+    }
+
+    /**
+     * The launcher belongs to the fragment, not to its view, so it is released only here.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (permissionLauncher != null) {
             permissionLauncher.unregister();
         }

@@ -176,8 +176,8 @@ public class CleanMainFragment extends BaseFragment {
     @Override
     public void fetchData(boolean isLoadData) {
         // The granted-app list is loaded only on API 33 and later. Any earlier load is cancelled
-        // first, so only one task writes the field. Until a task finishes the field stays null,
-        // and it is passed to checkDocumentUpTPermission as is.
+        // first, so only one task writes the field. Until a task finishes or a granted-apps event
+        // arrives the field stays null, and it is passed to checkDocumentUpTPermission as is.
         if(isLoadData&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             if (controller != null) {
                 controller.cancel();
@@ -369,6 +369,8 @@ public class CleanMainFragment extends BaseFragment {
                 ToastUtils.showToast(getString(R.string.just_click_the_bottom_button));
             }else if(PermissionUtils.checkDocumentUpTPermission(grantedAppList)){
                 gotoScanTrash();
+            }else{
+                context.startActivity(new Intent(context,GrantedAppListActivity.class));
             }
 
         }).setCancelBtnClickListener(prizePopAlertDialog -> pd.dismiss()).show();
@@ -401,6 +403,15 @@ public class CleanMainFragment extends BaseFragment {
         if (controller != null) {
             controller.cancel();
         }
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The launchers belong to the fragment, not to its view, so they are released only here.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (settingLauncher != null) {
             settingLauncher.unregister();
         }
@@ -410,7 +421,6 @@ public class CleanMainFragment extends BaseFragment {
         if(permissionLauncher != null) {
             permissionLauncher.unregister();
         }
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -423,8 +433,12 @@ public class CleanMainFragment extends BaseFragment {
                 isShowRedDot=false;
                 Iv_settingDot.setVisibility(View.GONE);
             }
-            // Appending lets later checks see a new grant without reloading the list.
+            // Appending lets later checks see a new grant without reloading the list; a list not
+            // loaded yet starts with it.
             if("granted_apps".equals(event.message)&&event.value instanceof AppInfo){
+                if (grantedAppList == null) {
+                    grantedAppList = new ArrayList<>();
+                }
                 grantedAppList.add((AppInfo) event.value);
             }
         }

@@ -50,11 +50,10 @@ public class LocalIntentService extends IntentService {
 		} catch (DbException dbException) {
 			dbException.printStackTrace();
 		}
-		try {
-			InputStream is = getApplicationContext().getAssets().open(
+		try (InputStream is = getApplicationContext().getAssets().open(
 					"residual_path.txt");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is));
+					is))) {
 			// Only one read call is made, so at most 5242880 chars of the asset are parsed.
 			char[] buffer = new char[5242880];
 			int count = reader.read(buffer, 0, buffer.length);

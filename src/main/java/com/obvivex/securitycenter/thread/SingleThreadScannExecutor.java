@@ -18,9 +18,10 @@ public class SingleThreadScannExecutor {
 	private ExecutorService executor = null;
 
 	public static SingleThreadScannExecutor getInstance() {
-		// The class lock makes the instance and its executor be created only once.
+		// The class lock makes the instance and its executor be created only once, and again
+		// after cancleAllTask has shut that executor down.
 		synchronized (SingleThreadScannExecutor.class) {
-			if (instance == null) {
+			if (instance == null || instance.isShutdown()) {
 				SingleThreadScannExecutor.instance = new SingleThreadScannExecutor();
 				ThreadFactory mThreadFactory = new PriorityThreadFactory(
 						"Single-thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -39,7 +40,7 @@ public class SingleThreadScannExecutor {
 	
 	public void cancleAllTask()
 	{
-		if(executor!=null&&isShutdown())
+		if(executor!=null&&!isShutdown())
 			executor.shutdown();
 	}
 

@@ -10,7 +10,7 @@ public class ThreadTaskUtil
 	private static final int NORMAL_POOL_SIZE = Integer.MAX_VALUE;
 	private static ExecutorService normalTask;
 
-	public static void executeNormalTask(Runnable command)
+	public static synchronized void executeNormalTask(Runnable command)
 	{
 		if (normalTask == null)
 		{

@@ -106,14 +106,14 @@ public class FileUriUtils {
     }
        /**
         * Skips segments 0 to 2 of the split path, then walks one child per remaining segment. For
-        * "a/b/c/d/e" it looks up "d", then "e" under it.
+        * "a/b/c/d/e" it looks up "d", then "e" under it. Returns null when a segment is not found.
         */
        public static DocumentFile getDocumentFilePath(Context context, String path,String uri) {
            DocumentFile pickedDir = DocumentFile.fromTreeUri(context, Uri.parse(uri));
            String[] sub=path.split("/");
 
            int i=3;
-           while (i< sub.length){
+           while (i< sub.length && pickedDir != null){
                pickedDir=pickedDir.findFile(sub[i]);
                i++;
            }
@@ -593,6 +593,7 @@ public class FileUriUtils {
         boolean haveCurrent=false;
         for (String path:uriList
         ) {
+            haveCurrent=false;
             Cursor cursor=null;
             try {
                cursor = resolver.query(targetUri, new String[]{
@@ -600,8 +601,7 @@ public class FileUriUtils {
                         Document.COLUMN_DOCUMENT_ID,
                         Document.COLUMN_MIME_TYPE
                 }, null, null, null);
-                // An empty listing leaves haveCurrent at the previous segment's result, and the
-                // next segment is searched in the same folder.
+                // An empty listing, or a failed query, leaves haveCurrent false and ends the walk.
                 while (cursor.moveToNext()) {
                     String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_MIME_TYPE));
                     String fileName = cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_DISPLAY_NAME));
@@ -631,6 +631,9 @@ public class FileUriUtils {
                 Log.e(TAG,"haveAndroidDataSubUri Exception="+e.getMessage());
           }finally {
                 closeCursor(cursor);
+            }
+            if (!haveCurrent) {
+                break;
             }
         }
         if (JLog.isDebug) {

@@ -51,22 +51,22 @@ public class FileUtils {
     }
 
     /**
-     * Directories are emptied recursively before the path is deleted. Existing paths containing
-     * "sdcard1" are deleted directly, and every other path goes through the SD-card Uri saved
-     * under "clean_sd_uri".
+     * Directories are emptied recursively before the path is deleted. Paths containing "sdcard1"
+     * are deleted directly, and every other path goes through the SD-card Uri saved under
+     * "clean_sd_uri"; without a saved Uri an IOException is thrown.
      */
     public static void forceDelete(File file) throws IOException {
         if (file.isDirectory()) {
             cleanDirectory(file);
         }
 
-        if(file.exists() && file.getPath().contains("sdcard1")) {
+        if(file.getPath().contains("sdcard1")) {
             file.delete();
         }else{
             // 其余文件通过已授权的 SD 卡 Uri 删除
             String sdUri = PrefsCleanUtil.getInstance().getString("clean_sd_uri");
-            while (TextUtils.isEmpty(sdUri)){
-
+            if (TextUtils.isEmpty(sdUri)){
+                throw new IOException("No SD card Uri saved to delete " + file);
             }
             Uri uri = Uri.parse(sdUri);
             SdUtils.deleteFiles(file,uri,BaseApplication.curContext);

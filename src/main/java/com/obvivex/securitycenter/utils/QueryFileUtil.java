@@ -908,7 +908,7 @@ public class QueryFileUtil {
                         appTotalSize = appTotalSize + secondItem.getGarbageSize();
                         cacheList.add(secondItem);
                     }
-                    if (FileUriUtils.isDocUriExists(contentResolver, android_data + "/KuaiKan/fresco", packageName + "/files/" + "KuaiKan/fresco")) {
+                    if (FileUriUtils.isDocUriExists(contentResolver, android_data + "/KuaiKan/fresco-cache", packageName + "/files/" + "KuaiKan/fresco-cache")) {
                         SecondlevelGarbageInfo secondItem = FileUriUtils.scanGarbageInfo(contentResolver, FileUriUtils
                                 .buildDocUri(item.getValue(), builder + "/KuaiKan/fresco-cache"));
                         appTotalSize = appTotalSize + secondItem.getGarbageSize();
@@ -1323,7 +1323,8 @@ public class QueryFileUtil {
                         appTotalSize = appTotalSize + secondItem.getGarbageSize();
                         cacheList.add(secondItem);
                     }
-                    if (FileUriUtils.isDocUriExists(contentResolver, android_data + "/splashCache", packageName + "/files/" + "splashCache")) {
+                    // splashCache sits directly under the package directory, not under files.
+                    if (FileUriUtils.isDocUriExists(contentResolver, childPath + "/splashCache", packageName + "/splashCache")) {
                         SecondlevelGarbageInfo secondItem = FileUriUtils.scanGarbageInfo(contentResolver, FileUriUtils
                                 .buildDocUri(item.getValue(), "splashCache"));
                         appTotalSize = appTotalSize + secondItem.getGarbageSize();
@@ -2701,8 +2702,9 @@ public class QueryFileUtil {
 
             // The colon index is measured on the process name but applied to the service's package
             // name. The upper bound keeps substring inside the package name and prevents
-            // StringIndexOutOfBoundsException. A colon at index 0 also fails this test.
-            if (dliandex > 0 && dliandex < list.get(i).service.getPackageName().length()) {
+            // StringIndexOutOfBoundsException; a process "<package>:<suffix>" has its colon right
+            // at the package name's length. A colon at index 0 fails this test.
+            if (dliandex > 0 && dliandex <= list.get(i).service.getPackageName().length()) {
                 AppMemoryInfo mi = new AppMemoryInfo();
                 mi.setName(list.get(i).service.getPackageName().substring(0, dliandex));
                 mi.setId(list.get(i).pid);

@@ -2,6 +2,7 @@ package com.obvivex.securitycenter.utils;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -48,9 +49,9 @@ public class SecurityCenterToast {
                 e.printStackTrace();
             } catch (Exception e) {
                 // 解决在子线程中调用Toast的异常情况处理
-                Looper.prepare();
-                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // The toast is shown from the main thread, which has a message loop.
+                new Handler(Looper.getMainLooper()).post(
+                        () -> Toast.makeText(context, str, Toast.LENGTH_SHORT).show());
             }
         }
     }

@@ -38,6 +38,7 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
 
     public FitSystemWindowsLinearLayout(Context context) {
         super(context);
+        init(true);
     }
 
     public FitSystemWindowsLinearLayout(Context context, boolean useStatusBarInset) {
@@ -99,19 +100,19 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // While a listener is set, every key event is consumed and reported as onBackPressed,
-        // whatever its code or action. The superclass never sees it.
+        // While a listener is set, the back key is consumed and reported once, as onBackPressed
+        // on its release. Every other key goes on to the superclass.
         if (noxShadowTouchEventListener != null) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-
-
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    noxShadowTouchEventListener.onBackPressed();
+                }
+                return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
 
             }
-            noxShadowTouchEventListener.onBackPressed();
-            return true;
         }
 
         return super.dispatchKeyEvent(event);

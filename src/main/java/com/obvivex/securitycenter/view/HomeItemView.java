@@ -14,7 +14,7 @@ import com.gartelin.screen.R;
 
 public class HomeItemView extends RelativeLayout {
     public HomeItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HomeItemView(Context context, AttributeSet attrs) {

@@ -210,8 +210,11 @@ public class NoxTwistOvals extends View {
 
         int degree = 12;
 
-        // The canvas is never restored between ovals, so rotations add up: index 10 is drawn at
-        // 12° and index 0 at 132°. Only indices 0 to 10 of the 30 are drawn, faintest first.
+        // The ovals turn by circleDegrees, and the canvas is not restored between them, so
+        // rotations add up on that: index 10 is drawn 12° further and index 0 132° further. Only
+        // indices 0 to 10 of the 30 are drawn, faintest first.
+        canvas.save();
+        canvas.rotate(circleDegrees, x_center, y_center);
         for (int i = 10; i >= 0; i--) {
             Bubble a = bubbles[i];
             circlePaint.setAlpha(a.alpha);
@@ -220,6 +223,7 @@ public class NoxTwistOvals extends View {
 
             canvas.drawOval(a.animatedRect, circlePaint);
         }
+        canvas.restore();
 
         // Clean mode hides only the balls; their animator keeps running.
         if (!isClean) {
@@ -229,7 +233,6 @@ public class NoxTwistOvals extends View {
                 canvas.drawCircle(a.getCenterX(), a.getCenterY(), a.radius, ballPaint);
             }
         }
-        canvas.rotate(circleDegrees, x_center, y_center);
     }
 
     private int x_center;

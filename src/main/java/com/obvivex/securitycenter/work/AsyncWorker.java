@@ -52,9 +52,12 @@ public abstract class AsyncWorker extends Worker implements CleanPresent, QueryF
             return super.getForegroundInfo();
         }
         NotificationManager notificationManager = (NotificationManager) BaseApplication.curContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        // IMPORTANCE_NONE keeps this foreground notification out of sight.
-        NotificationChannel notificationChannel = new NotificationChannel("under_r_channel_id", BaseApplication.curContext.getPackageName(), NotificationManager.IMPORTANCE_NONE);
-        notificationManager.createNotificationChannel(notificationChannel);
+        // Channels exist from O on. IMPORTANCE_MIN keeps this foreground notification as quiet as
+        // the system allows; a channel of IMPORTANCE_NONE is refused for a foreground service.
+        if (sdkInt >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("under_r_channel_id", BaseApplication.curContext.getPackageName(), NotificationManager.IMPORTANCE_MIN);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
         Notification notification = new NotificationCompat.Builder(BaseApplication.curContext, "under_r_channel_id")
                 .setSmallIcon(R.mipmap.ic_launcher_notice)
                 .build();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
@@ -223,6 +224,8 @@ public class GarbageScanControler {
                 JLog.i("GarbageScanControler","-processScannData-totalGabage.size="+totalGabage.size());
             }
             mCleanPresent.onScanOver();
+            // This scan's merge thread has done its work and quits; the next scan starts its own.
+            Looper.myLooper().quitSafely();
         }
 
     }
@@ -362,13 +365,16 @@ public class GarbageScanControler {
                                     info.getFileUri());
                         }catch (Exception e){
                             Log.e(TAG, "clearCacheFolder "+e.getMessage());
+                            // Not deleted, so its size is not reported as freed.
+                            continue;
                         }
 
                     } else {
                         new File(info.getFilecatalog()).delete();
                     }
                     if (presenter != null) {
-                        // Progress is reported once per entry, using that entry's own size.
+                        // Progress is reported once per entry, using that entry's own size. A
+                        // document whose deletion threw has skipped this above.
                         presenter.onDeleteFile(info.getGarbageSize());
                     }
 
