@@ -475,8 +475,7 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
 	            // Re-enabling respects setConfirmBtnEnabled(false); disabling in the else branch
 	            // happens regardless.
 	            if(mConfirmEnabled) {
-	                mConfirmTv.setTextColor(mConfirmColor != -1 ? mConfirmColor : getContext().getResources().getColor(R.color.alert_btn_default_color));
-	                mConfirmTv.setEnabled(true);
+	                setConfirmBtnEnabled(true);
 	            }
 	            if(mEditContentDel == null) {
 	                mEditContentDel = (ImageButton) findViewById(R.id.edit_del_ib);

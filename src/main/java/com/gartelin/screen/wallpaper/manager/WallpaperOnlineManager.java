@@ -43,12 +43,6 @@ public class WallpaperOnlineManager {
     private static final long ONE_HOURS = 60 * 60 * 1000L;
     private static final long SIX_HOURS = 6 * 60 * 60 * 1000L;
 
-    /**
-     * Same bit as PendingIntent.FLAG_IMMUTABLE; it is passed only on API 31+, where a mutability
-     * flag is required.
-     */
-    private static final int FLAG_IMMUTABLE = 1 << 26;
-
     private final Context mContext;
     private final WallpaperApi mApi;
     private final WallpaperUpdateDao mUpdateDao;
@@ -485,10 +479,10 @@ public class WallpaperOnlineManager {
         intent.setPackage(context.getPackageName());
         PendingIntent pi;
         if (Build.VERSION.SDK_INT >= 31) {
-            // stopAlarm must build an equal PendingIntent (same action and request code 201) to
+            // stopAlarm must build an equal PendingIntent (same action, flags and request code 201) to
             // cancel this one. Extras are ignored when matching, and FLAG_UPDATE_CURRENT replaces
             // them, so only one fetch alarm is pending at a time.
-            pi = PendingIntent.getBroadcast(context, 201, intent, FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getBroadcast(context, 201, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pi = PendingIntent.getBroadcast(context, 201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -514,7 +508,7 @@ public class WallpaperOnlineManager {
         intent.setPackage(context.getPackageName());
         PendingIntent pi;
         if (Build.VERSION.SDK_INT >= 31) {
-            pi = PendingIntent.getBroadcast(context, 201, intent, FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getBroadcast(context, 201, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pi = PendingIntent.getBroadcast(context, 201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
