@@ -111,14 +111,14 @@ public class CleanRubbish extends FragmentActivity implements
 					case MSG_UPDATE_SCAN_PATH:
 						// Wraps the ticker back to the first path. With 3 paths, arg1 3 becomes 0.
 						// The next path is shown 300 ms later.
-						int paramInt = msg.arg1 >= activity.mScanPathSize ? 0
+						int pathIndex = msg.arg1 >= activity.mScanPathSize ? 0
 								: msg.arg1;
 						activity.mScanPathView.setText(activity.getString(
 								R.string.clear_sdk_scann_item, activity.mScanPathList
-										.get(paramInt)));
+										.get(pathIndex)));
 						Message localMessage = Message.obtain();
 						msg.what = MSG_UPDATE_SCAN_PATH;
-						localMessage.arg1 = paramInt + 1;
+						localMessage.arg1 = pathIndex + 1;
 						sendMessageDelayed(localMessage, 300);
 						break;
 					case MSG_SCANING:
@@ -331,8 +331,8 @@ public class CleanRubbish extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.btn_clear:
 				// No interstitial may appear once cleaning has started.
 				canShowAd = false;
@@ -421,12 +421,12 @@ public class CleanRubbish extends FragmentActivity implements
 		SingleThreadScannExecutor.getInstance().cancleAllTask();
 	}
 
-	public void onDeleteFile(long paramLong) {
+	public void onDeleteFile(long deletedSize) {
 		if (mHandler != null) {
 			Message localMessage = Message.obtain();
 			// Only the unit label refreshes per deleted file; the number is driven by the counter
 			// animation.
-			this.mSelectSize = (this.mSelectSize - paramLong);
+			this.mSelectSize = (this.mSelectSize - deletedSize);
 			localMessage.what = MSG_TRASH_DELETE;
 			mHandler.sendMessage(localMessage);
 		}
@@ -503,16 +503,16 @@ public class CleanRubbish extends FragmentActivity implements
 		JLog.i(TAG, "scanning-paramLong=" + paramLong);
 	}
 
-	public void onTotalSize(long paramLong) {
+	public void onTotalSize(long size) {
 	}
 
 	/**
 	 * Each increment updates the counter through the handler. originalSelectSize follows it, since
 	 * it is the start value of the clean animation and the size reported afterwards.
 	 */
-	public void onIncreaseSize(long paramLong) {
+	public void onIncreaseSize(long size) {
 		if (isScanOver) return;
-		mSelectSize = mSelectSize + paramLong;
+		mSelectSize = mSelectSize + size;
 		Message localMessage = Message.obtain();
 		localMessage.what = MSG_SCANING;
 		localMessage.obj = mSelectSize;
@@ -520,8 +520,8 @@ public class CleanRubbish extends FragmentActivity implements
 		originalSelectSize = mSelectSize;
 	}
 
-	public void changeNeedCleanGarbageSize(Long paramLong) {
-		mSelectSize = paramLong;
+	public void changeNeedCleanGarbageSize(Long garbageSize) {
+		mSelectSize = garbageSize;
 		// With nothing selected the button is disabled and carries no size text. Resetting
 		// originalSelectSize keeps the clean animation and the result screen in line with the
 		// chosen amount.
@@ -540,7 +540,7 @@ public class CleanRubbish extends FragmentActivity implements
 		JLog.i(TAG, "scanFile-paramString=" + paramString);
 	}
 
-	public void onDeleteFile(FileInfo paramFileInfo, int paramInt) {
+	public void onDeleteFile(FileInfo file, int position) {
 
 	}
 
