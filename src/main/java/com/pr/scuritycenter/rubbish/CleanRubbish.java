@@ -658,8 +658,7 @@ public class CleanRubbish extends FragmentActivity implements
 			}
 
 			// 读取隐藏字段
-			String referrer = (String) field_activity.get(this);
-			return referrer;
+			return (String) field_activity.get(this);
 		} catch (NoSuchFieldException e) {
 			// Every reflection failure becomes a RuntimeException, so a missing hidden field
 			// crashes the caller.
