@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        progress_load_start_anim = (ProgressBar) findViewById(R.id.progress_load_start_anim);
+        progress_load_start_anim = findViewById(R.id.progress_load_start_anim);
     }
 
     @Override
