@@ -108,9 +108,9 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
         // bottom-aligned dialog sits 35 px above the screen edge.
         getWindow().getDecorView().setPadding(0, mDialogAlignBottom, 0, mDialogAlignBottom);
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
-        mTitleTextView = (TextView) findViewById(R.id.title_text);
+        mTitleTextView = findViewById(R.id.title_text);
         mInflater =	getLayoutInflater();
-		parent_view = (LinearLayout) findViewById(R.id.layout_dynamic);
+		parent_view = findViewById(R.id.layout_dynamic);
         // Builds the button row before the content area, so the confirm button exists when the
         // edit area's text watcher first toggles it.
         addSingleBtnView(SINGLE_BTN_STYLE == mBtnType);
@@ -121,7 +121,7 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
         } else if (mAlertType == EDIT_TYPE) {
             addEditAreaView(true);
         }
-        mCustomImage = (ImageView) findViewById(R.id.custom_image);
+        mCustomImage = findViewById(R.id.custom_image);
         setTitleText(mTitleText);
         changeAlertType(mAlertType, true);
     }
@@ -132,19 +132,19 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
 
     private void addEditAreaView(boolean show) {
         if (show) {
-            mEditContent = (EditText) findViewById(R.id.content_edit_et);
+            mEditContent = findViewById(R.id.content_edit_et);
             mEditContent.setOnFocusChangeListener(edit_focusChangeListener);
             mEditContent.addTextChangedListener(edit_TextWatcher);
             mEditContent.requestFocus();
-            mEditContentDel = (ImageButton) findViewById(R.id.edit_del_ib);
+            mEditContentDel = findViewById(R.id.edit_del_ib);
              Global.expandViewTouchDelegate(mEditContentDel, 30, 30, 30, 30);
             mEditContentDel.setOnClickListener(this);
-            mLlEditArea = (LinearLayout) findViewById(R.id.edit_area);
+            mLlEditArea = findViewById(R.id.edit_area);
             showEditArea(mShowEditArea);
             setEditContentHint(mShowEditHint);
             setEditContent(mShowEditContent);
         } else {
-            mContentTextView = (TextView) findViewById(R.id.content_text);
+            mContentTextView = findViewById(R.id.content_text);
             if (mContentLeft) {
                 mContentTextView.setGravity(Gravity.LEFT);
             }
@@ -160,7 +160,7 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
         	parent_view.removeAllViews();
         	parent_view.addView(son_view);
         	// Looked up only after addView, so the id resolves inside the row just inserted.
-        	mConfirmTv = (TextView) findViewById(R.id.confirm_button);
+        	mConfirmTv = findViewById(R.id.confirm_button);
             mTpConfirmBold = mConfirmTv.getPaint();
             mConfirmTv.setOnClickListener(this);
             setConfirmBtnText(mConfirmText);
@@ -171,13 +171,13 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
         	son_view = (LinearLayout) mInflater.inflate(R.layout.pop_alert_2, parent_view, false);
         	parent_view.removeAllViews();
         	parent_view.addView(son_view);
-        	mConfirmTv = (TextView) findViewById(R.id.confirm_button);
+        	mConfirmTv = findViewById(R.id.confirm_button);
         	if(mShowEditArea) {
         		mConfirmTv.setTextColor(getContext().getResources().getColor(R.color.alert_btn_hint_color));
         		mConfirmTv.setEnabled(false);
         	}
             mTpConfirmBold = mConfirmTv.getPaint();
-            mCancelTv = (TextView) findViewById(R.id.cancel_button);
+            mCancelTv = findViewById(R.id.cancel_button);
             mTpCancelBold = mCancelTv.getPaint();
             mConfirmTv.setOnClickListener(this);
             mCancelTv.setOnClickListener(this);
@@ -470,7 +470,7 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
 			// the delete button hidden.
 			if(s != null && s.toString().trim().length() > 0) {
 	            if (mConfirmTv == null) {
-	                mConfirmTv = (TextView) findViewById(R.id.confirm_button);
+	                mConfirmTv = findViewById(R.id.confirm_button);
 	            }
 	            // Re-enabling respects setConfirmBtnEnabled(false); disabling in the else branch
 	            // happens regardless.
@@ -478,17 +478,17 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
 	                setConfirmBtnEnabled(true);
 	            }
 	            if(mEditContentDel == null) {
-	                mEditContentDel = (ImageButton) findViewById(R.id.edit_del_ib);
+	                mEditContentDel = findViewById(R.id.edit_del_ib);
 	            }
 	            mEditContentDel.setVisibility(View.VISIBLE);
 			 } else {
 	            if (mConfirmTv == null) {
-	                mConfirmTv = (TextView) findViewById(R.id.confirm_button);
+	                mConfirmTv = findViewById(R.id.confirm_button);
 	            }
 				mConfirmTv.setTextColor(getContext().getResources().getColor(R.color.alert_edit_hint_color));
 				mConfirmTv.setEnabled(false);
 		         if(mEditContentDel == null) {
-		             mEditContentDel = (ImageButton) findViewById(R.id.edit_del_ib);
+		             mEditContentDel = findViewById(R.id.edit_del_ib);
 		         }
 		        mEditContentDel.setVisibility(View.GONE);
 			 }
