@@ -506,10 +506,10 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
     /**
      * The flag is kept even before onCreate and is re-applied when the button row is built.
      */
-    public PrizePopAlertDialog setConfirmBtnEnabled(boolean isTrue) {
-        mConfirmEnabled = isTrue;
+    public PrizePopAlertDialog setConfirmBtnEnabled(boolean enabled) {
+        mConfirmEnabled = enabled;
         if(mConfirmTv != null) {
-            if (isTrue) {
+            if (enabled) {
                 mConfirmTv.setTextColor(mConfirmColor != -1 ? mConfirmColor : getContext().getResources().getColor(R.color.alert_btn_default_color));
                 mConfirmTv.setEnabled(true);
             } else {
