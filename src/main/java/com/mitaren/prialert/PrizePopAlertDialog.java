@@ -113,13 +113,13 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
 		parent_view = findViewById(R.id.layout_dynamic);
         // Builds the button row before the content area, so the confirm button exists when the
         // edit area's text watcher first toggles it.
-        addSingleBtnView(SINGLE_BTN_STYLE == mBtnType);
+        addBtnRow(SINGLE_BTN_STYLE == mBtnType);
         // Only NORMAL and EDIT bind a content view. For ERROR, SUCCESS, WARNING and CUSTOM_IMAGE,
         // mContentTextView stays null, and setContentText only stores the text.
         if (mAlertType == NORMAL_TYPE) {
-            addEditAreaView(false);
+            bindContentArea(false);
         } else if (mAlertType == EDIT_TYPE) {
-            addEditAreaView(true);
+            bindContentArea(true);
         }
         mCustomImage = findViewById(R.id.custom_image);
         setTitleText(mTitleText);
@@ -130,8 +130,8 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
         mCustomImage.setVisibility(View.GONE);
     }
 
-    private void addEditAreaView(boolean show) {
-        if (show) {
+    private void bindContentArea(boolean edit) {
+        if (edit) {
             mEditContent = findViewById(R.id.content_edit_et);
             mEditContent.setOnFocusChangeListener(edit_focusChangeListener);
             mEditContent.addTextChangedListener(edit_TextWatcher);
@@ -152,8 +152,8 @@ public class PrizePopAlertDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    private void addSingleBtnView(boolean show) {
-    	if(show) {
+    private void addBtnRow(boolean single) {
+    	if(single) {
         	// Inflated with attachToRoot=false and added by hand after removeAllViews(), so
         	// parent_view holds exactly one button row.
         	son_view = (LinearLayout) mInflater.inflate(R.layout.pop_alert_1, parent_view, false);
