@@ -89,17 +89,17 @@ public class UserAgreeActivity extends AppCompatActivity implements NavActionRec
     private void init() {
         initAppInfo();
         String userLicenseString = user_license.getText().toString();
-        String susername = this.getString(R.string.policy_common_user_policy).toLowerCase();
-        String androidname = this.getString(R.string.policy_common_user_agreement).toLowerCase();
-        int startIndex = userLicenseString.indexOf(susername);
-        int endIndex = userLicenseString.indexOf(androidname);
-        if (startIndex >= 0 && endIndex >= 0) {
+        String policyName = this.getString(R.string.policy_common_user_policy).toLowerCase();
+        String agreementName = this.getString(R.string.policy_common_user_agreement).toLowerCase();
+        int policyIndex = userLicenseString.indexOf(policyName);
+        int agreementIndex = userLicenseString.indexOf(agreementName);
+        if (policyIndex >= 0 && agreementIndex >= 0) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(userLicenseString);
-            ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.policy_common_color_484848));
-            int what = Spannable.SPAN_INCLUSIVE_INCLUSIVE;
-            spannableStringBuilder.setSpan(foregroundColorSpan1, startIndex, startIndex + susername.length(), what);
-            spannableStringBuilder.setSpan(foregroundColorSpan1, endIndex, endIndex + androidname.length(), what);
-            ClickableSpan clickableSpan1 = new ClickableSpan() {
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.policy_common_color_484848));
+            int spanFlags = Spannable.SPAN_INCLUSIVE_INCLUSIVE;
+            spannableStringBuilder.setSpan(foregroundColorSpan, policyIndex, policyIndex + policyName.length(), spanFlags);
+            spannableStringBuilder.setSpan(foregroundColorSpan, agreementIndex, agreementIndex + agreementName.length(), spanFlags);
+            ClickableSpan policySpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
@@ -112,8 +112,8 @@ public class UserAgreeActivity extends AppCompatActivity implements NavActionRec
                     goMenuIntent(HomeMenu.USER_POLICY_VIEW);
                 }
             };
-            spannableStringBuilder.setSpan(clickableSpan1, startIndex, startIndex + susername.length(), what);
-            ClickableSpan clickableSpan2 = new ClickableSpan() {
+            spannableStringBuilder.setSpan(policySpan, policyIndex, policyIndex + policyName.length(), spanFlags);
+            ClickableSpan agreementSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
@@ -126,7 +126,7 @@ public class UserAgreeActivity extends AppCompatActivity implements NavActionRec
                     goMenuIntent(HomeMenu.USER_LICENSE_VIEW);
                 }
             };
-            spannableStringBuilder.setSpan(clickableSpan2, endIndex, endIndex + androidname.length(), what);
+            spannableStringBuilder.setSpan(agreementSpan, agreementIndex, agreementIndex + agreementName.length(), spanFlags);
             user_license.setHighlightColor(0);
             user_license.append(spannableStringBuilder);
             user_license.setMovementMethod(LinkMovementMethod.getInstance());
