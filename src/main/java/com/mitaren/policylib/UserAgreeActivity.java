@@ -29,8 +29,8 @@ public class UserAgreeActivity extends AppCompatActivity implements NavActionRec
     private TextView start_btn;
     private TextView user_license;
     private TextView quit;
-    private ImageView tabMode_Iv;
-    private TextView tabMode;
+    private ImageView appIconView;
+    private TextView appNameView;
     private static final String TAG = "_UserAgreeActivity";
     private NavActionReceiver mActionReceiver;
 
@@ -64,8 +64,8 @@ public class UserAgreeActivity extends AppCompatActivity implements NavActionRec
         PolicyWindowMangerUtils.initStateBar(getWindow(), isDark ? Color.BLACK : Color.WHITE);
         PolicyWindowMangerUtils.changeStatus(UserAgreeActivity.this, getWindow());
         PolicyWindowMangerUtils.setNavigationBarColor(this);
-        tabMode = findViewById(R.id.tabMode);
-        tabMode_Iv = findViewById(R.id.tabMode_Iv);
+        appNameView = findViewById(R.id.tabMode);
+        appIconView = findViewById(R.id.tabMode_Iv);
         user_license = findViewById(R.id.user_license);
         quit = findViewById(R.id.quit);
         start_btn = findViewById(R.id.start_btn);
@@ -77,8 +77,8 @@ public class UserAgreeActivity extends AppCompatActivity implements NavActionRec
             PackageManager pm = getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(getPackageName(), 0);
 
-            tabMode.setText(info.loadLabel(pm));
-            tabMode_Iv.setImageDrawable(info.loadIcon(pm));
+            appNameView.setText(info.loadLabel(pm));
+            appIconView.setImageDrawable(info.loadIcon(pm));
         } catch (Exception e) {
             e.printStackTrace();
         }
