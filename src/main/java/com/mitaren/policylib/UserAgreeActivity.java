@@ -127,7 +127,7 @@ public class UserAgreeActivity extends AppCompatActivity implements NavActionRec
                 }
             };
             spannableStringBuilder.setSpan(agreementSpan, agreementIndex, agreementIndex + agreementName.length(), spanFlags);
-            user_license.setHighlightColor(0);
+            user_license.setHighlightColor(Color.TRANSPARENT);
             user_license.append(spannableStringBuilder);
             user_license.setMovementMethod(LinkMovementMethod.getInstance());
             user_license.setText(spannableStringBuilder);
