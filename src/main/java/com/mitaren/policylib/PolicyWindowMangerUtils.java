@@ -15,7 +15,7 @@ class PolicyWindowMangerUtils {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             boolean isLight = !isNightMode(context);
             PolicyWindowMangerUtils.setDarkStatusIcon(isLight, window);
         }
@@ -25,7 +25,7 @@ class PolicyWindowMangerUtils {
 
 
     public static void setNavigationBarColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 29 && null != activity.getWindow()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && null != activity.getWindow()) {
             boolean isNightMode = isNightMode(activity);
             activity.getWindow().setNavigationBarColor(isNightMode ? Color.BLACK : Color.WHITE);
             if (null != activity.getWindow().getDecorView()) {
@@ -42,7 +42,7 @@ class PolicyWindowMangerUtils {
     }
 
     private static void setDarkStatusIcon(boolean isLight, Window window) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = window.getDecorView();
             if (decorView == null)
                 return;
