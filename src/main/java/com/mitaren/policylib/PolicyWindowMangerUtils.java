@@ -55,13 +55,13 @@ class PolicyWindowMangerUtils {
     /**
      * Check if it is a night mode
      *
-     * @param at Interface to global information about an application environment.
+     * @param context Interface to global information about an application environment.
      * @return if Night mode return true, conversely return false
      */
-    public static boolean isNightMode(Context at) {
+    public static boolean isNightMode(Context context) {
         boolean isNightMode = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            Configuration config = at.getResources().getConfiguration();
+            Configuration config = context.getResources().getConfiguration();
             isNightMode = (config.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         }
         return isNightMode;
