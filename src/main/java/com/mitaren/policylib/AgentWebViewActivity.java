@@ -13,8 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.DownloadListener;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -213,7 +211,7 @@ public class AgentWebViewActivity extends Activity implements NavActionReceiver.
 
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) findViewById(R.id.web_view), new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.web_view), new RelativeLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setWebChromeClient(webChromeClient)
@@ -224,7 +222,7 @@ public class AgentWebViewActivity extends Activity implements NavActionReceiver.
 
 
         mAgentWeb.getWebCreator().getWebView().setDownloadListener(
-                (DownloadListener) (url, userAgent, contentDisposition, mimetype, contentLength) -> {
+                (url, userAgent, contentDisposition, mimetype, contentLength) -> {
                     Intent viewIntent = new Intent();
                     viewIntent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
