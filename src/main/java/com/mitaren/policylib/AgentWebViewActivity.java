@@ -211,7 +211,7 @@ public class AgentWebViewActivity extends Activity implements NavActionReceiver.
 
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById(R.id.web_view), new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.web_view), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setWebChromeClient(webChromeClient)
