@@ -225,8 +225,7 @@ public class AgentWebViewActivity extends Activity implements NavActionReceiver.
                 (url, userAgent, contentDisposition, mimetype, contentLength) -> {
                     Intent viewIntent = new Intent();
                     viewIntent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    viewIntent.setData(content_url);
+                    viewIntent.setData(Uri.parse(url));
                     startActivity(viewIntent);
                 });
 
