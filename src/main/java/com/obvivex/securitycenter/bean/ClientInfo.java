@@ -248,7 +248,7 @@ public class ClientInfo {
      * is mounted. For example, 1000000 blocks of 4096 bytes gives "4096000000".
      */
     private String getSDCardMemory() {
-        String sdAvailSize = "0";
+        String sdTotalSize = "0";
         long[] sdCardInfo = new long[2];
         String sDcString = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(sDcString)) {
@@ -264,9 +264,9 @@ public class ClientInfo {
             // 记得结果乘以SIZE
             sdCardInfo[0] = nTotal * nBlocSize;
 
-            sdAvailSize = "" + sdCardInfo[0];
+            sdTotalSize = "" + sdCardInfo[0];
         }
-        return sdAvailSize;
+        return sdTotalSize;
     }
 
     /**
@@ -286,17 +286,17 @@ public class ClientInfo {
      * failure, including a value too large for int.
      */
     private int getTotalMemory(Context context) { // 获取手机内存
-        String str1 = "/proc/meminfo";
-        String str2;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
         String[] arrayOfString;
         int initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            if (str2 != null) {
-                arrayOfString = str2.split("\\s+");
+            firstLine = localBufferedReader.readLine();
+            if (firstLine != null) {
+                arrayOfString = firstLine.split("\\s+");
                 // "MemTotal:  3809200 kB" splits on whitespace into ["MemTotal:", "3809200",
                 // "kB"], so the total is at index 1.
                 initial_memory = Integer.valueOf(arrayOfString[1]);
@@ -403,18 +403,18 @@ public class ClientInfo {
         String[] arrayOfString;
         try (FileReader fr = new FileReader("/proc/cpuinfo");
              BufferedReader localBufferedReader = new BufferedReader(fr, 8192)) {
-            String str2 = localBufferedReader.readLine();
-            if (str2 != null) {
-                arrayOfString = str2.split("\\s+");
+            String line = localBufferedReader.readLine();
+            if (line != null) {
+                arrayOfString = line.split("\\s+");
                 for (int i = 2; i < arrayOfString.length; i++) {
                     cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
                 }
             }
             // A second line with fewer than three words throws, but the model text already built
             // is still returned.
-            str2 = localBufferedReader.readLine();
-            if (str2 != null) {
-                arrayOfString = str2.split("\\s+");
+            line = localBufferedReader.readLine();
+            if (line != null) {
+                arrayOfString = line.split("\\s+");
                 cpuInfo[1] += arrayOfString[2];
             }
         } catch (Exception e) {
