@@ -1,6 +1,7 @@
 package com.obvivex.securitycenter.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.obvivex.securitycenter.adapter.ExpandableItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,6 @@ public class SubItem implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 0;
+        return ExpandableItemAdapter.HEAD;
     }
 }
