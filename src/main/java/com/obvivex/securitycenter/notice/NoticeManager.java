@@ -96,9 +96,8 @@ public class NoticeManager
 
         StatusBarNotification[] activeNotifications = NoticeManager.getInstance().getNotificationActive(context);
 
-        // 1004 is the id checked here, so the fix notice is posted only while nothing with that id
-        // is showing.
-        boolean isActive = NoticeManager.getInstance().isNotificationActive(activeNotifications,1004);
+        // The fix notice is posted only while nothing with its id is showing.
+        boolean isActive = NoticeManager.getInstance().isNotificationActive(activeNotifications,NoticeCondition.NOTIFICATION_ID_FIX_PROTECT);
 
         /**检查通知栏是否有当前通知*/
         if(!isActive)
@@ -273,9 +272,9 @@ public class NoticeManager
             PendingIntent contentIntent = PendingIntent.getActivity(context,noticeCondition.getNotificationId(), new Intent(context, MainActivity.class).putExtra( "from", "fix_protect"), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.content_view, contentIntent);
 
-            // A fixed request code of 1005 keeps this intent distinct from the content intent on
+            // A request code of its own keeps this intent distinct from the content intent on
             // the same notice.
-            PendingIntent detailIntent = PendingIntent.getActivity(context,1005, new Intent(context, MemorySpeedActivity.class).putExtra( "from", "fix_protect"), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent detailIntent = PendingIntent.getActivity(context,NoticeCondition.NOTIFICATION_ID_FIX_PROTECT_SPEED, new Intent(context, MemorySpeedActivity.class).putExtra( "from", "fix_protect"), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.goIntent_tv, detailIntent);
         }
 
@@ -326,7 +325,7 @@ public class NoticeManager
             PendingIntent contentIntent = PendingIntent.getActivity(context,noticeCondition.getNotificationId(), new Intent(context, MainActivity.class).putExtra( "from", "fix_protect"), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             mSmallRemoteViews.setOnClickPendingIntent(R.id.content_view, contentIntent);
 
-            PendingIntent detailIntent = PendingIntent.getActivity(context,1005, new Intent(context, MemorySpeedActivity.class).putExtra( "from", "fix_protect"), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent detailIntent = PendingIntent.getActivity(context,NoticeCondition.NOTIFICATION_ID_FIX_PROTECT_SPEED, new Intent(context, MemorySpeedActivity.class).putExtra( "from", "fix_protect"), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             mSmallRemoteViews.setOnClickPendingIntent(R.id.goIntent_tv, detailIntent);
         }
 

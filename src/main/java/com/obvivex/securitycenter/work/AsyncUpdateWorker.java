@@ -74,8 +74,8 @@ public abstract class AsyncUpdateWorker extends AsyncWorker {
                     JLog.d(WorkerHelper.TAG, TAG + " doAsyncWork memoryConfig=" + memoryConfig);
                 if (memoryConfig > 0) {
                     StatusBarNotification[] notificationActive2 = NoticeManager.getInstance().getNotificationActive(context);
-                    // If notice 10001 is already showing, no second one is posted.
-                    if (!NoticeManager.getInstance().isNotificationActive(notificationActive2, 10001)) {
+                    // If the memory notice is already showing, no second one is posted.
+                    if (!NoticeManager.getInstance().isNotificationActive(notificationActive2, NoticeCondition.NOTIFICATION_ID_MEMORY)) {
                         long memorySize = MemoryUtils.getAvailMemory(context);
                         if (JLog.isDebug)
                             JLog.d(WorkerHelper.TAG, TAG + " doAsyncWork memorySize=" + memorySize + " memoryConfig=" + memoryConfig);
@@ -97,7 +97,7 @@ public abstract class AsyncUpdateWorker extends AsyncWorker {
         if (WindowMangerUtils.checkNotificationsEnabled(context, "n_channel_id")) {
             StatusBarNotification[] notificationActive = NoticeManager.getInstance().getNotificationActive(context);
             //缓存
-            if (!NoticeManager.getInstance().isNotificationActive(notificationActive, 10000)) {
+            if (!NoticeManager.getInstance().isNotificationActive(notificationActive, NoticeCondition.NOTIFICATION_ID_CACHE)) {
                 cacheSizeConfig = SharedPreferencesUtil.getCacheConfig(context);
                 if (JLog.isDebug)
                     JLog.d(WorkerHelper.TAG, TAG + " doAsyncWork cacheSizeConfig=" + cacheSizeConfig);
@@ -115,7 +115,7 @@ public abstract class AsyncUpdateWorker extends AsyncWorker {
                 }
             }
             //存储
-            if (!NoticeManager.getInstance().isNotificationActive(notificationActive, 10003)) {
+            if (!NoticeManager.getInstance().isNotificationActive(notificationActive, NoticeCondition.NOTIFICATION_ID_STORAGE)) {
                 long lastStorageTime = SharedPreferencesUtil.getLastStorageTime(context);
                 // at most once a day
                 if (System.currentTimeMillis() - lastStorageTime > 86400000L) {
@@ -141,9 +141,9 @@ public abstract class AsyncUpdateWorker extends AsyncWorker {
                 // at most once a week
                 if (System.currentTimeMillis() - SharedPreferencesUtil.getLastScanRangeTime(context) > 604800000L &&
                         (FunctionManager.isCanAd(context, "san_range_notice")
-                        || !NoticeManager.getInstance().isNotificationActive(notificationActive, 10003))) {
+                        || !NoticeManager.getInstance().isNotificationActive(notificationActive, NoticeCondition.NOTIFICATION_ID_STORAGE))) {
                     // This check also needs either isCanAd for "san_range_notice" or no active
-                    // 10003 notice.
+                    // storage notice.
                     int scanRangeConfig = SharedPreferencesUtil.getScanRangeConfig(context);
                     if (JLog.isDebug)
                         JLog.d(WorkerHelper.TAG, TAG + " doAsyncWork scanRangeConfig=" + scanRangeConfig);

@@ -15,6 +15,7 @@ import androidx.work.WorkerParameters;
 import com.obvivex.securitycenter.R;
 import com.obvivex.securitycenter.base.BaseApplication;
 import com.obvivex.securitycenter.bean.FileInfo;
+import com.obvivex.securitycenter.bean.NoticeCondition;
 import com.obvivex.securitycenter.clean.controler.CleanPresent;
 import com.obvivex.securitycenter.utils.QueryFileUtil;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -61,8 +62,7 @@ public abstract class AsyncWorker extends Worker implements CleanPresent, QueryF
         Notification notification = new NotificationCompat.Builder(BaseApplication.curContext, "under_r_channel_id")
                 .setSmallIcon(R.mipmap.ic_launcher_notice)
                 .build();
-        // 1007 is the notification id used for the foreground service.
-        return new ForegroundInfo(1007, notification);
+        return new ForegroundInfo(NoticeCondition.NOTIFICATION_ID_UNDER_S, notification);
     }
 
     @Override
