@@ -219,7 +219,7 @@ public class AppUtil {
         ((ActivityManager) (BaseApplication.curContext
                 .getSystemService(Context.ACTIVITY_SERVICE))).getMemoryInfo(memoryInfo);
         int percent = 0;
-        if (Build.VERSION.SDK_INT >= 19) {// 版本>=4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 版本>=4.4
             long usedMemory, totalMem;
             totalMem = memoryInfo.totalMem;
             JLog.i(TAG, "getMemoryPer-l2=" + totalMem + "--localMemoryInfo.availMem=" + memoryInfo.availMem);

@@ -26,7 +26,7 @@ public class CommonUtils {
                         (Context.POWER_SERVICE);
                 if (pm != null) {
                     // isInteractive exists only from API 20, so older releases use isScreenOn.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         if (!pm.isInteractive()) { // 屏幕关闭
                             return false;
                         }
@@ -71,7 +71,7 @@ public class CommonUtils {
             }
             KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             boolean inKeyguard = false;
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 inKeyguard = km.isKeyguardLocked();
             } else {
                 inKeyguard = km.inKeyguardRestrictedInputMode();

@@ -53,8 +53,7 @@ public class IntentUtils {
                 intent = new Intent(activity, VirusScanActivity.class);
                 break;
             case "notice_view":
-                // 26 is Android O.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent = new Intent();
                     intent.setAction("android.intent.action.MAIN");
                     intent.setAction("android.settings.NOTIFICATION_SETTINGS");

@@ -358,7 +358,7 @@ public class QueryFileUtil {
         // ContentResolver, not java.io.File. Below 30 the same folders are read directly as files
         // in the last branch of this method. Each branch returns on its own, so the code after
         // this block runs only below API 30.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             // On API 33 and above only the tree URIs returned by DocumentAppUtils are scanned.
             // With no granted app the result holds just the header entry. The package-specific
@@ -2308,10 +2308,10 @@ public class QueryFileUtil {
         // service-based scan. Non-system apps on API 20 to 23 use the process-list scan. Below API
         // 20, or when this is a system app, the result is null rather than an empty list.
         List<OnelevelGarbageInfo> arrayList;
-        if ((Build.VERSION.SDK_INT >= 24) && !AppUtil.isSystemAppliation()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && !AppUtil.isSystemAppliation()) {
             arrayList = getTaskInfos24(this.mContext);
         } else {
-            if ((Build.VERSION.SDK_INT < 20) || AppUtil.isSystemAppliation()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) || AppUtil.isSystemAppliation()) {
                 return null;
             }
             arrayList = getTaskInfos(this.mContext);
