@@ -73,9 +73,9 @@ public abstract class AsyncUpdateWorker extends AsyncWorker {
                 if (JLog.isDebug)
                     JLog.d(WorkerHelper.TAG, TAG + " doAsyncWork memoryConfig=" + memoryConfig);
                 if (memoryConfig > 0) {
-                    StatusBarNotification[] notificationActive2 = NoticeManager.getInstance().getNotificationActive(context);
+                    StatusBarNotification[] notificationActive = NoticeManager.getInstance().getNotificationActive(context);
                     // If the memory notice is already showing, no second one is posted.
-                    if (!NoticeManager.getInstance().isNotificationActive(notificationActive2, NoticeCondition.NOTIFICATION_ID_MEMORY)) {
+                    if (!NoticeManager.getInstance().isNotificationActive(notificationActive, NoticeCondition.NOTIFICATION_ID_MEMORY)) {
                         long memorySize = MemoryUtils.getAvailMemory(context);
                         if (JLog.isDebug)
                             JLog.d(WorkerHelper.TAG, TAG + " doAsyncWork memorySize=" + memorySize + " memoryConfig=" + memoryConfig);
@@ -160,15 +160,15 @@ public abstract class AsyncUpdateWorker extends AsyncWorker {
                             condition.setType("scan_range");
                             updateView(context, condition);
                         }else {
-                            int all_size = getAppInfo(context);
+                            int all_size = countScannableApps(context);
                             if (JLog.isDebug)
                                 JLog.d(WorkerHelper.TAG, TAG + " doAsyncWork all_size=" + all_size + " scanRangeConfig="+scanRangeConfig);
                             // This guards the division below against zero.
                             if (all_size>0) {
                                 // This is an integer percentage, truncated. For example, 3 granted
                                 // of 8 apps gives 300 / 8 = 37.
-                                int person = grantedList.size() * 100 / all_size;
-                                if (person<scanRangeConfig){
+                                int percent = grantedList.size() * 100 / all_size;
+                                if (percent<scanRangeConfig){
                                     NoticeCondition condition = new NoticeCondition();
                                     condition.setType("scan_range");
                                     updateView(context, condition);
@@ -215,22 +215,22 @@ public abstract class AsyncUpdateWorker extends AsyncWorker {
      * this app and any package containing "com.obvivex". The result is the denominator of the
      * scan-range percentage.
      */
-    private int getAppInfo(Context context){
-        int me_size = 0;
+    private int countScannableApps(Context context){
+        int appCount = 0;
         PackageManager packageManager = context.getPackageManager();
         // Return a list of all packages that are installed on the device.
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
-        String packageName1 = BaseApplication.curContext.getPackageName();
+        String ownPackageName = BaseApplication.curContext.getPackageName();
         ContentResolver contentResolver = BaseApplication.curContext.getContentResolver();
         for (PackageInfo packageInfo : packages) {
-            if (packageName1.equals(packageInfo.packageName))
+            if (ownPackageName.equals(packageInfo.packageName))
                 continue;
             if (packageInfo.packageName.contains("com.obvivex"))
                 continue;
 
             // Apps without a launch intent are skipped before the launcher query.
-            Intent i2 = packageManager.getLaunchIntentForPackage(packageInfo.packageName);
-            if (null == i2)
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(packageInfo.packageName);
+            if (null == launchIntent)
                 continue;
             List<ResolveInfo> resolveInfos = null;
             Intent startIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageInfo.packageName);
@@ -240,10 +240,10 @@ public abstract class AsyncUpdateWorker extends AsyncWorker {
                 continue;
             }
             if (FileUriUtils.isEffectiveDataPath(contentResolver, packageInfo.packageName)) {
-                me_size++;
+                appCount++;
             }
         }
-        return me_size;
+        return appCount;
     }
 
 }

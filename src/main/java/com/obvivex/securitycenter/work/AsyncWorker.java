@@ -71,7 +71,7 @@ public abstract class AsyncWorker extends Worker implements CleanPresent, QueryF
     }
 
     @Override
-    public void onDeleteFile(FileInfo fileInfo, int result) {
+    public void onDeleteFile(FileInfo fileInfo, int position) {
 
     }
 

@@ -48,12 +48,12 @@ public class WorkerHelper {
         Data inputData = new Data.Builder().putString("memory", "memory").build();
         // 15 minutes is the shortest interval WorkManager allows for periodic work. The initial
         // delay skips an immediate first run.
-        PeriodicWorkRequest oneTimeWork = new PeriodicWorkRequest.Builder(NormalUpdateWorker.class,15, TimeUnit.MINUTES)
+        PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(NormalUpdateWorker.class,15, TimeUnit.MINUTES)
                 .setInitialDelay(15, TimeUnit.MINUTES)
                 .setInputData(inputData)
                 .build();
         // KEEP leaves an existing schedule untouched, so repeated calls do not restart the timer.
-        WorkManager.getInstance(context).enqueueUniquePeriodicWork(WORK_NAME_TASK_SCREEN_ON, ExistingPeriodicWorkPolicy.KEEP, oneTimeWork);
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(WORK_NAME_TASK_SCREEN_ON, ExistingPeriodicWorkPolicy.KEEP, periodicWork);
     }
 
 
