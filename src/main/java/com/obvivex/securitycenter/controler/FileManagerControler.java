@@ -76,11 +76,11 @@ public class FileManagerControler {
     /**
      * Returns the index of the third occurrence of split, or 0 if there is none.
      */
-    private int stringFun(char split, String fileParthStr) {
+    private int thirdIndexOf(char split, String fileParthStr) {
         int count = 0;
-        char str[] = fileParthStr.toCharArray();
-        for (int i = 0; i < str.length; i++) {
-            if (str[i] == split) {
+        char chars[] = fileParthStr.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            if (chars[i] == split) {
                 count++;
                 if (count == 3) {
                     Log.i(TAG, "stringFun:" + i);
@@ -122,14 +122,14 @@ public class FileManagerControler {
                     if (!AppUtil.haveSDCard()) {
                         return;
                     }
-                    String str = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    String primaryRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
                     // More than one app files directory means a second storage volume is mounted.
                     File[] externalFilesDirs = BaseApplication.curContext.getExternalFilesDirs(Environment.MEDIA_MOUNTED);
                     boolean isHaveSd = false;
                     if (externalFilesDirs != null && externalFilesDirs.length > 1) {
                         isHaveSd = true;
                     }
-                    String str2 = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    String secondRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
                     if (isHaveSd) {
                         for (File file : externalFilesDirs) {
                             if (file != null) {
@@ -138,17 +138,17 @@ public class FileManagerControler {
                                 // root is the path up to the third '/'. For example,
                                 // "/storage/1234-ABCD/Android/data/x/files" has its third '/' at index
                                 // 18, which gives "/storage/1234-ABCD".
-                                if (!filePath.contains(str)) {
+                                if (!filePath.contains(primaryRoot)) {
                                     //得到文件路径
-                                    int index = stringFun('/', filePath);
-                                    str2 = filePath.substring(0, index);
+                                    int index = thirdIndexOf('/', filePath);
+                                    secondRoot = filePath.substring(0, index);
                                 }
                             }
                         }
                     }
                     if (JLog.isDebug) {
-                        JLog.i(TAG, "c.getCount()=" + cursor.getCount() + "  str2=" + str);
-                        JLog.i(TAG, "isHaveSd=" + isHaveSd + " str3=" + str2);
+                        JLog.i(TAG, "c.getCount()=" + cursor.getCount() + "  str2=" + primaryRoot);
+                        JLog.i(TAG, "isHaveSd=" + isHaveSd + " str3=" + secondRoot);
                     }
                     // Inside this do-while, `continue` jumps to the moveToNext() check, so skipped
                     // rows still advance the cursor.
@@ -173,7 +173,7 @@ public class FileManagerControler {
                             info.filePath = cursor.getString(1);
                             // Keeps files on primary storage or the second volume. When there is only
                             // one volume, every file is kept.
-                            if (info.filePath.contains(str) || !isHaveSd || info.filePath.contains(str2)) {
+                            if (info.filePath.contains(primaryRoot) || !isHaveSd || info.filePath.contains(secondRoot)) {
                                 File file = new File(info.filePath);
                                 //判断文件是否存在
                                 if (file.exists()) {
