@@ -71,9 +71,9 @@ public class FunctionManager {
                         // If "code" is missing, getString throws JSONException, which is caught
                         // below and only logged.
                         if ("00000".equals(jsonObject.getString("code")) && jsonObject.has("data")) {
-                            JSONObject o2 = (JSONObject) jsonObject.opt("data");
-                            if (o2 != null) {
-                                String serverUrl = o2.optString("serverUrl");
+                            JSONObject dataObject = (JSONObject) jsonObject.opt("data");
+                            if (dataObject != null) {
+                                String serverUrl = dataObject.optString("serverUrl");
                                 // An empty serverUrl is not saved and ends the chain here.
                                 if (!TextUtils.isEmpty(serverUrl)) {
                                     SharedPreferencesUtil.saveRealHost(context.getApplicationContext(), serverUrl);
@@ -130,12 +130,12 @@ public class FunctionManager {
                         }
                         JSONObject jsonObject = new JSONObject(result);
                         if ("00000".equals(jsonObject.getString("code")) && jsonObject.has("data")) {
-                            JSONObject o2 = (JSONObject) jsonObject.opt("data");
-                            if (o2 != null) {
+                            JSONObject dataObject = (JSONObject) jsonObject.opt("data");
+                            if (dataObject != null) {
                                 // getInt and getLong throw if a field is missing. In that case
                                 // neither value is saved, and the earlier stored values remain.
-                                int act_days = o2.getInt("act_days");
-                                long server_timestamp = o2.getLong("server_timestamp");
+                                int act_days = dataObject.getInt("act_days");
+                                long server_timestamp = dataObject.getLong("server_timestamp");
                                 SharedPreferencesUtil.saveActiveInfoTime(context.getApplicationContext(), act_days);
                                 // The server's timestamp, not the device clock, is stored as the
                                 // last request time.

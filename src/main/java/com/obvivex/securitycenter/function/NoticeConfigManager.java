@@ -32,13 +32,13 @@ public class NoticeConfigManager {
     public static void requestNoticeConfig(final Context context, final String realHost) {
         // An empty host sends no request and stores nothing.
         if(!TextUtils.isEmpty(realHost)){
-            RequestParams paramsss = new RequestParams(realHost + "unity/safety/config");
+            RequestParams params = new RequestParams(realHost + "unity/safety/config");
             if (JLog.isDebug) {
-                Log.i(TAG, "requestNoticeConfig params.getUri(): " + paramsss.getUri());
+                Log.i(TAG, "requestNoticeConfig params.getUri(): " + params.getUri());
             }
 
 
-            XExtends.http().get(paramsss, new PriXutilStringCallBack<String>() {
+            XExtends.http().get(params, new PriXutilStringCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
