@@ -21,7 +21,7 @@ public class GsonParseUtils {
                 return t;
             }
             Gson gson = new Gson();
-            t = (T) gson.fromJson(response,clz);
+            t = gson.fromJson(response,clz);
         } catch (Exception e) {
             Log.i("GsonParseUtils", "GsonParseUtils-parseSingleBean-e=" + e);
         }
