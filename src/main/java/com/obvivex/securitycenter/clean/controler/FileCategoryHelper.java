@@ -189,8 +189,7 @@ public class FileCategoryHelper {
 		}
 		// drop the trailing " OR "
 		int index = selection.lastIndexOf(")");
-		String ret = selection.substring(0, index + 1);
-		return ret;
+		return selection.substring(0, index + 1);
 	}
 
 	private void setCategoryInfo(FileCategory cat, long count, long size) {

@@ -22,7 +22,6 @@ public final class BitmapLruCache<T> extends LruCache<T, Bitmap> {
 	@Override
 	protected int sizeOf(T key, Bitmap bitmap) {
 		// Integer division: 40000 bytes counts as 39, and a bitmap under 1024 bytes counts as 0.
-		final int bitmapSize = bitmap.getByteCount() / 1024;
-		return bitmapSize;
+		return bitmap.getByteCount() / 1024;
 	}
 }
