@@ -159,22 +159,22 @@ public class FileCategoryHelper {
 	}
 
 	private String[] buildSelectionArgs(FileCategory cat) {
-		String str[] = null;
+		String selectionArgs[] = null;
 		switch (cat) {
 		case Video:
-			str = new String[] { "%video%" };
+			selectionArgs = new String[] { "%video%" };
 			break;
 		case Picture:
-			str = new String[] { "%image%" };
+			selectionArgs = new String[] { "%image%" };
 			break;
 		case Music:
-			str = new String[] { "%audio%" };
+			selectionArgs = new String[] { "%audio%" };
 			break;
 		default:
 			break;
 		}
 		// Null for Doc, Zip and Apk, whose selections carry no ? placeholder.
-		return str;
+		return selectionArgs;
 	}
 
 	/**
