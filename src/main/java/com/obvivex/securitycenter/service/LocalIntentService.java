@@ -94,7 +94,7 @@ public class LocalIntentService extends IntentService {
 	 * 
 	 * @param list
 	 */
-	public ArrayList list(ArrayList list) {
+	public ArrayList removeDuplicates(ArrayList list) {
 		ArrayList tempList = new ArrayList();
 		for (Object obj : list) {
 			if (!tempList.contains(obj)) {
