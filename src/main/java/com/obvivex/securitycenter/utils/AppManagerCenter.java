@@ -53,20 +53,20 @@ public class AppManagerCenter {
 		if (appPackage == null) {
 			return 0;
 		}
-		int i = 0;
+		int versionCode = 0;
 		try {
 			PackageInfo packageInfo = BaseApplication.curContext
 					.getPackageManager()
 					.getPackageInfo(appPackage,
 							PackageManager.GET_META_DATA);
-			i = packageInfo == null ? 0 : packageInfo.versionCode;
+			versionCode = packageInfo == null ? 0 : packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-			return i;
+			return versionCode;
 		}
 		if (JLog.isDebug)
-			JLog.i(TAG, "getAppVersionCode-versionCode=" + i + "-appPackage="
+			JLog.i(TAG, "getAppVersionCode-versionCode=" + versionCode + "-appPackage="
 					+ appPackage);
-		return i;
+		return versionCode;
 	}
 
 	/**
