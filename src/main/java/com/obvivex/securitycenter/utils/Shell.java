@@ -18,12 +18,12 @@ public class Shell {
      * returns whatever lines were read so far, possibly none. The process is always destroyed in
      * finally.
      */
-    public static List<String> run(String paramString) {
+    public static List<String> run(String command) {
         Process localProcess = null;
         List<String> result = new ArrayList<>();
         try {
             long startTime = System.currentTimeMillis();
-            localProcess = Runtime.getRuntime().exec(paramString);
+            localProcess = Runtime.getRuntime().exec(command);
             BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
             do {
                 String line = localBufferedReader.readLine();
@@ -33,7 +33,7 @@ public class Shell {
                 result.add(line);
             } while (true);
         } catch (IOException e) {
-            Log.i(TAG, "run-paramString:" + paramString + "--localIOException:" + e.getMessage());
+            Log.i(TAG, "run-paramString:" + command + "--localIOException:" + e.getMessage());
             e.printStackTrace();
             if (localProcess != null) {
                 localProcess.destroy();
@@ -41,7 +41,7 @@ public class Shell {
             localProcess = null;
         } catch (IllegalThreadStateException e) {
             e.printStackTrace();
-            Log.i(TAG, "run-paramString:" + paramString + "--IllegalThreadStateException:" + e.getMessage());
+            Log.i(TAG, "run-paramString:" + command + "--IllegalThreadStateException:" + e.getMessage());
             if (localProcess != null) {
                 localProcess.destroy();
             }
