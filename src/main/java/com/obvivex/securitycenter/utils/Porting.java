@@ -99,13 +99,13 @@ public class Porting {
 
 	// 杂志锁总开关的系统属性
 	private static String getScreenOpenSw() {
-		String screenFeatures = "";
+		String screenOpenSw = "";
 		try {
-			screenFeatures = readProperty("ro.odm.magazine_lock_wallpaper_default_value",
+			screenOpenSw = readProperty("ro.odm.magazine_lock_wallpaper_default_value",
 					"");
 		} catch (Exception e) {
 		}
-		return screenFeatures;
+		return screenOpenSw;
 	}
 
 	// 只有属性值为"no"时，认为不开启杂志锁
