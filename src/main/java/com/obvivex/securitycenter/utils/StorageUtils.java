@@ -63,9 +63,9 @@ public class StorageUtils {
             Class<?> clazz = Class.forName("android.os.storage.StorageVolume");
             Method getVolumeListMethod = StorageManager.class.getMethod("getVolumeList");
             getVolumeListMethod.setAccessible(true);
-            Object[] invokes = (Object[]) getVolumeListMethod.invoke(mStorageManager);
-            if (invokes != null) {
-                for (Object o : invokes) {
+            Object[] volumes = (Object[]) getVolumeListMethod.invoke(mStorageManager);
+            if (volumes != null) {
+                for (Object o : volumes) {
                     try {
                         Volume volume = new Volume();
                         File file = (File) clazz.getMethod("getPathFile").invoke(o);
