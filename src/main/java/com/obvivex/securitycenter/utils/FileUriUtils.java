@@ -457,20 +457,20 @@ public class FileUriUtils {
      */
     public static long scanFileForSize(ContentResolver contentResolver,Uri uri){
         long size = 0;
-        Cursor wxnidCursor=null;
+        Cursor childCursor=null;
         try {
-            wxnidCursor = contentResolver.query(uri, new String[]{
+            childCursor = contentResolver.query(uri, new String[]{
                     Document.COLUMN_MIME_TYPE,
                     Document.COLUMN_DOCUMENT_ID,
                     Document.COLUMN_SIZE
             }, null, null, null);
-            while (wxnidCursor.moveToNext()) {
-                String mimeType = wxnidCursor.getString(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_MIME_TYPE));
-                String columDocumentId = wxnidCursor.getString(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID));
-                long fileSize = wxnidCursor.getLong(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_SIZE));
+            while (childCursor.moveToNext()) {
+                String mimeType = childCursor.getString(childCursor.getColumnIndexOrThrow(Document.COLUMN_MIME_TYPE));
+                String columDocumentId = childCursor.getString(childCursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID));
+                long fileSize = childCursor.getLong(childCursor.getColumnIndexOrThrow(Document.COLUMN_SIZE));
                 if (Document.MIME_TYPE_DIR.equalsIgnoreCase(mimeType)) {
-                    Uri wxnidUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, columDocumentId);
-                    size = size + scanFileForSize(contentResolver, wxnidUri);
+                    Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, columDocumentId);
+                    size = size + scanFileForSize(contentResolver, childUri);
                 } else {
                     size = size + fileSize;
                 }
@@ -478,8 +478,8 @@ public class FileUriUtils {
         }catch (Exception e){
             Log.e(TAG,"scanFileForSize Exception="+e.getMessage());
         }finally {
-            if (wxnidCursor != null){
-                wxnidCursor.close();
+            if (childCursor != null){
+                childCursor.close();
             }
         }
         return size;
@@ -491,20 +491,20 @@ public class FileUriUtils {
 
     public static long scanTarget33AboveFile(ContentResolver contentResolver,Uri uri){
         long size = 0;
-        Cursor wxnidCursor=null;
+        Cursor childCursor=null;
         try {
-            wxnidCursor = contentResolver.query(uri, new String[]{
+            childCursor = contentResolver.query(uri, new String[]{
                     Document.COLUMN_MIME_TYPE,
                     Document.COLUMN_DOCUMENT_ID,
                     Document.COLUMN_SIZE
             }, null, null, null);
-            while (wxnidCursor.moveToNext()) {
-                String mimeType = wxnidCursor.getString(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_MIME_TYPE));
-                String columDocumentId = wxnidCursor.getString(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID));
-                long fileSize = wxnidCursor.getLong(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_SIZE));
+            while (childCursor.moveToNext()) {
+                String mimeType = childCursor.getString(childCursor.getColumnIndexOrThrow(Document.COLUMN_MIME_TYPE));
+                String columDocumentId = childCursor.getString(childCursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID));
+                long fileSize = childCursor.getLong(childCursor.getColumnIndexOrThrow(Document.COLUMN_SIZE));
                 if (Document.MIME_TYPE_DIR.equalsIgnoreCase(mimeType)) {
-                    Uri wxnidUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, columDocumentId);
-                    size = size + scanTarget33AboveFile(contentResolver, wxnidUri);
+                    Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, columDocumentId);
+                    size = size + scanTarget33AboveFile(contentResolver, childUri);
                 } else {
                     size = size + fileSize;
                 }
@@ -512,8 +512,8 @@ public class FileUriUtils {
         }catch (Exception e){
             Log.e(TAG,"scanTarget33AboveFile Exception="+e.getMessage());
         }finally {
-            if (wxnidCursor != null){
-                wxnidCursor.close();
+            if (childCursor != null){
+                childCursor.close();
             }
         }
         return size;
@@ -524,22 +524,22 @@ public class FileUriUtils {
      * carries uri and the total, which is 0 when the query fails.
      */
     public static SecondlevelGarbageInfo scanGarbageInfo(ContentResolver contentResolver,Uri uri){
-        Cursor wxnidCursor=null;
+        Cursor childCursor=null;
         SecondlevelGarbageInfo garbageInfo= new SecondlevelGarbageInfo();
         long size=0;
         try {
-            wxnidCursor = contentResolver.query(uri, new String[]{
+            childCursor = contentResolver.query(uri, new String[]{
                     Document.COLUMN_MIME_TYPE,
                     Document.COLUMN_DOCUMENT_ID,
                     Document.COLUMN_SIZE
             }, null, null, null);
-            while (wxnidCursor.moveToNext()) {
-                String mimeType = wxnidCursor.getString(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_MIME_TYPE));
-                String columDocumentId = wxnidCursor.getString(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID));
-                long fileSize = wxnidCursor.getLong(wxnidCursor.getColumnIndexOrThrow(Document.COLUMN_SIZE));
+            while (childCursor.moveToNext()) {
+                String mimeType = childCursor.getString(childCursor.getColumnIndexOrThrow(Document.COLUMN_MIME_TYPE));
+                String columDocumentId = childCursor.getString(childCursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID));
+                long fileSize = childCursor.getLong(childCursor.getColumnIndexOrThrow(Document.COLUMN_SIZE));
                 if (Document.MIME_TYPE_DIR.equalsIgnoreCase(mimeType)) {
-                    Uri wxnidUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, columDocumentId);
-                    size = size + scanFileForSize(contentResolver, wxnidUri);
+                    Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, columDocumentId);
+                    size = size + scanFileForSize(contentResolver, childUri);
                 } else {
                     size = size + fileSize;
                 }
@@ -547,8 +547,8 @@ public class FileUriUtils {
         }catch (Exception e){
             Log.w(TAG,"scanGarbageInfo Exception="+e.getMessage());
         }finally {
-            if (wxnidCursor != null){
-                wxnidCursor.close();
+            if (childCursor != null){
+                childCursor.close();
             }
         }
 
@@ -642,9 +642,9 @@ public class FileUriUtils {
         return haveCurrent;
     }
 
-    private static void closeCursor(Cursor wxnidCursor) {
-        if (wxnidCursor != null && !wxnidCursor.isClosed()){
-            wxnidCursor.close();
+    private static void closeCursor(Cursor childCursor) {
+        if (childCursor != null && !childCursor.isClosed()){
+            childCursor.close();
         }
     }
 
