@@ -608,8 +608,7 @@ public class FileUriUtils {
                     if (Document.MIME_TYPE_DIR.equalsIgnoreCase(mimeType)) {
                         if (path.equalsIgnoreCase(fileName)) {
                             String columDocumentId = cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID));
-                            Uri templateUri = DocumentsContract.buildChildDocumentsUriUsingTree(targetUri, columDocumentId);
-                            targetUri = templateUri;
+                            targetUri = DocumentsContract.buildChildDocumentsUriUsingTree(targetUri, columDocumentId);
                             haveCurrent=true;
                             break;
                         }else {
