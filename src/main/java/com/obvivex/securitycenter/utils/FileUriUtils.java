@@ -130,9 +130,9 @@ public class FileUriUtils {
         if (path.endsWith("/")){
             path=path.substring(0,path.length()-1);
         }
-        String path2 = path.replace("/storage/emulated/0/","")
+        String encodedPath = path.replace("/storage/emulated/0/","")
                 .replace("/","%2F");
-        return BASE_DATA_PATH+"/document/primary%3A"+path2;
+        return BASE_DATA_PATH+"/document/primary%3A"+encodedPath;
     }
 
 
@@ -140,12 +140,12 @@ public class FileUriUtils {
         if (path.endsWith("/")){
             path=path.substring(0,path.length()-1);
         }
-        String path2 = path.replace("/storage/emulated/0/","")
+        String encodedPath = path.replace("/storage/emulated/0/","")
                 .replace("/","%2F");
         String sdPath = PreferenceManager.getDefaultSharedPreferences(context).getString(FileUriUtils.STORAGE_PATH, null);
-        Log.d(TAG,"getDocumentFile path2="+path2);
-        Log.d(TAG,"getDocumentFile Uri="+Uri.parse(BASE_DATA_PATH+"/document/primary%3A"+path2));
-        DocumentFile documentFile = DocumentFile.fromTreeUri(context, Uri.parse(BASE_DATA_PATH + "/document/primary%3A" + path2));
+        Log.d(TAG,"getDocumentFile path2="+encodedPath);
+        Log.d(TAG,"getDocumentFile Uri="+Uri.parse(BASE_DATA_PATH+"/document/primary%3A"+encodedPath));
+        DocumentFile documentFile = DocumentFile.fromTreeUri(context, Uri.parse(BASE_DATA_PATH + "/document/primary%3A" + encodedPath));
          Log.d(TAG,"getDocumentFile documentFile="+documentFile.getName() +" ,"+documentFile.getUri());
         return documentFile;
     }
@@ -180,9 +180,9 @@ public class FileUriUtils {
     * "/storage/emulated/0/Download/x" the result is ".../tree/primary%3ADownload%2Fx".
     */
    public static String changeToUri3(String path){
-      String path2 = path.replace("/storage/emulated/0/","")
+      String encodedPath = path.replace("/storage/emulated/0/","")
                 .replace("/","%2F");
-       return "content://com.android.externalstorage.documents/tree/primary%3A"+path2;
+       return "content://com.android.externalstorage.documents/tree/primary%3A"+encodedPath;
    }
 
    public static void startFor(String path, Activity activity, int reqCode){
@@ -289,15 +289,15 @@ public class FileUriUtils {
      * A File check comes first. When it reports missing, the path is tried through the resolver,
      * and only on Q and above.
      */
-    private static boolean isFileExists(ContentResolver resolver, String file) {
-        File file2 = getFileByPath(file);
-        if (file2 == null) {
+    private static boolean isFileExists(ContentResolver resolver, String path) {
+        File file = getFileByPath(path);
+        if (file == null) {
             return false;
         }
-        if (file2.exists()) {
+        if (file.exists()) {
             return true;
         }
-        return isFileExistsApi29(resolver,file);
+        return isFileExistsApi29(resolver,path);
     }
 
 
