@@ -204,39 +204,39 @@ public class QueryFileUtil {
         Uri localUri = MediaStore.Files.getContentUri("external");
         // The "_data like ?" pattern "%.apk%" matches ".apk" anywhere in the path, not only as the
         // extension. The existence and size checks below drop entries whose file is gone or empty.
-        Cursor localCursor2 = BaseApplication.curContext.getContentResolver().query(localUri, localStrings, "_data like ?",
+        Cursor apkCursor = BaseApplication.curContext.getContentResolver().query(localUri, localStrings, "_data like ?",
                 new String[]{"%.apk%"},
                 null);
         // The SD card state is read once, before the loop. An APK is examined only when a card is
         // present and its path contains the storage root or one of the two sdcard names.
         boolean haveSdcard = AppUtil.haveSDCard();
-        if (localCursor2 != null) {
+        if (apkCursor != null) {
             String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             if (JLog.isDebug) {
-                Log.i(TAG, "QueryAPkFile=localCursor2.getCount():" + localCursor2.getCount());
+                Log.i(TAG, "QueryAPkFile=localCursor2.getCount():" + apkCursor.getCount());
             }
             
-            while (localCursor2.moveToNext()) {
-                String str1 = localCursor2.getString(0);
-                long size = localCursor2.getLong(1);
-                File file = new File(str1);
+            while (apkCursor.moveToNext()) {
+                String apkPath = apkCursor.getString(0);
+                long size = apkCursor.getLong(1);
+                File file = new File(apkPath);
                 if (!file.exists()) {
                     continue;
                 }
                 if (size == 0) {
                     continue;
                 }
-                Log.i(TAG, "QueryAPkFile-str1=" + str1);
-                OnelevelGarbageInfo localHashMap = new OnelevelGarbageInfo();
-                localHashMap.setAllchecked(false);
-                localHashMap.setGarbagetype(GarbageType.TYPE_APK);
-                localHashMap.setTotalSize(size);
-                localHashMap.setGarbageCatalog(str1);
+                Log.i(TAG, "QueryAPkFile-str1=" + apkPath);
+                OnelevelGarbageInfo apkInfo = new OnelevelGarbageInfo();
+                apkInfo.setAllchecked(false);
+                apkInfo.setGarbagetype(GarbageType.TYPE_APK);
+                apkInfo.setTotalSize(size);
+                apkInfo.setGarbageCatalog(apkPath);
 
-                if (haveSdcard && (str1.contains(sdcardPath) || str1.contains("sdcard0")|| str1.contains("sdcard1"))) {
+                if (haveSdcard && (apkPath.contains(sdcardPath) || apkPath.contains("sdcard0")|| apkPath.contains("sdcard1"))) {
 
                     PackageManager localPackageManager = this.mPackageManager;
-                    PackageInfo localPackageInfo = localPackageManager.getPackageArchiveInfo(str1,
+                    PackageInfo localPackageInfo = localPackageManager.getPackageArchiveInfo(apkPath,
                             PackageManager.GET_ACTIVITIES);
                     // getPackageArchiveInfo returns null for a file it cannot parse as a package.
                     // Such files are skipped without an entry.
@@ -246,17 +246,17 @@ public class QueryFileUtil {
                     // Pointing both source fields at the archive lets getApplicationLabel load the
                     // label from the APK file itself, even though the package is not installed
                     // from it.
-                    localPackageInfo.applicationInfo.sourceDir = str1;
-                    localPackageInfo.applicationInfo.publicSourceDir = str1;
+                    localPackageInfo.applicationInfo.sourceDir = apkPath;
+                    localPackageInfo.applicationInfo.publicSourceDir = apkPath;
 
-                    localHashMap.setAppPackageName(localPackageInfo.packageName);
-                    localHashMap.setVerionName(localPackageInfo.versionName);
-                    localHashMap.setVerionCode(localPackageInfo.versionCode);
+                    apkInfo.setAppPackageName(localPackageInfo.packageName);
+                    apkInfo.setVerionName(localPackageInfo.versionName);
+                    apkInfo.setVerionCode(localPackageInfo.versionCode);
 
                     final String appLabel = this.mPackageManager.getApplicationLabel(localPackageInfo.applicationInfo)
                             .toString();
 
-                    localHashMap.setAppGarbageName(appLabel);
+                    apkInfo.setAppGarbageName(appLabel);
 
                     // Only an APK whose package is installed and that is not newer than the
                     // installed version is added to the result, pre-checked for removal. Newer and
@@ -267,32 +267,32 @@ public class QueryFileUtil {
                          */
                         if (AppManagerCenter.appIsNeedUpate(localPackageInfo.packageName, localPackageInfo.versionCode)) {
                             //"(新版本)"
-                            localHashMap.setDescp(mContext.getString(R.string.clean_apk_file_newversion)+localPackageInfo.versionName);
-                            localHashMap.setAllchecked(false);
+                            apkInfo.setDescp(mContext.getString(R.string.clean_apk_file_newversion)+localPackageInfo.versionName);
+                            apkInfo.setAllchecked(false);
                         } else {
                             //(已安装)
-                            localHashMap.setDescp(mContext.getString(R.string.clean_apk_file_install)+localPackageInfo.versionName);
-                            localHashMap.setAllchecked(true);
+                            apkInfo.setDescp(mContext.getString(R.string.clean_apk_file_install)+localPackageInfo.versionName);
+                            apkInfo.setAllchecked(true);
                             //调用更新进度
                             if (QueryFileUtil.scanFileListener !=null){
                                 QueryFileUtil.scanFileListener.onIncreaseSize(size);
-                                QueryFileUtil.scanFileListener.scanFile(str1);
+                                QueryFileUtil.scanFileListener.scanFile(apkPath);
                             }
                             if (QueryFileUtil.scanFileListener !=null){
                                 QueryFileUtil.scanFileListener.onTotalSize(size);
                             }
                             
-                            localArrayList.add(localHashMap);
+                            localArrayList.add(apkInfo);
                         }
                     } else {
                         //(未安装)
-                        localHashMap.setDescp(mContext.getString(R.string.clean_apk_file_uninstall)+localPackageInfo.versionName);
-                        localHashMap.setAllchecked(false);
+                        apkInfo.setDescp(mContext.getString(R.string.clean_apk_file_uninstall)+localPackageInfo.versionName);
+                        apkInfo.setAllchecked(false);
                     }
                 }
             }
             // The cursor is closed only after the whole loop has run.
-            localCursor2.close();
+            apkCursor.close();
         }
         return localArrayList;
     }
