@@ -2330,10 +2330,10 @@ public class QueryFileUtil {
         // null cursor only the header is returned.
         List<OnelevelGarbageInfo> localArrayList = new ArrayList();
 
-        OnelevelGarbageInfo localHashMap = new OnelevelGarbageInfo();
-        localHashMap.setAllchecked(true);
-        localHashMap.setGarbagetype(GarbageType.TYPE_APP_CACHE_IN_SYSTEM);
-        localArrayList.add(localHashMap);
+        OnelevelGarbageInfo header = new OnelevelGarbageInfo();
+        header.setAllchecked(true);
+        header.setGarbagetype(GarbageType.TYPE_APP_CACHE_IN_SYSTEM);
+        localArrayList.add(header);
 
 
         Uri localUri = MediaStore.Files.getContentUri("external");
@@ -2360,8 +2360,8 @@ public class QueryFileUtil {
 
 
         while (localCursor != null && localCursor.moveToNext()) {
-            final String result = localCursor.getString(0);
-            File file = new File(result);
+            final String filePath = localCursor.getString(0);
+            File file = new File(filePath);
             if (!file.exists()) {
                 continue;
             }
