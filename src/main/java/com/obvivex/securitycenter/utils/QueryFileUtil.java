@@ -2423,15 +2423,15 @@ public class QueryFileUtil {
         // Lists every entry of the external-storage root, hidden ones included. The leading "/" is
         // placed before a path that already starts with "/", for example "ls -a
         // //storage/emulated/0/". The shell treats the double slash as a single one.
-        final String str = "ls -a  /" + Environment.getExternalStorageDirectory() + File.separator;
-        List<String> localList1 = Shell.run(str);
+        final String listCommand = "ls -a  /" + Environment.getExternalStorageDirectory() + File.separator;
+        List<String> rootEntries = Shell.run(listCommand);
 
         //底层包名数据集合
         if (JLog.isDebug) {
-            JLog.i(TAG, "getResidual-任务开始localList1.slze=" + localList1.size());
+            JLog.i(TAG, "getResidual-任务开始localList1.slze=" + rootEntries.size());
         }
 
-        int len1 = localList1.size();
+        int len1 = rootEntries.size();
         //Ｓｄｃａｒｄ目录
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 File.separator;
@@ -2439,7 +2439,7 @@ public class QueryFileUtil {
         List<APPPath> allResult = new ArrayList<>();
 
         for (int i = 0; i < len1; i++) {
-            String value = (String) localList1.get(i);
+            String value = (String) rootEntries.get(i);
             // Blank lines and the "." and ".." entries that "ls -a" prints are not folder names
             // and are skipped.
             if (TextUtils.isEmpty(value) ||
