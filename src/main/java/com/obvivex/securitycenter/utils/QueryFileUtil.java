@@ -2439,7 +2439,7 @@ public class QueryFileUtil {
         List<APPPath> allResult = new ArrayList<>();
 
         for (int i = 0; i < len1; i++) {
-            String value = (String) rootEntries.get(i);
+            String value = rootEntries.get(i);
             // Blank lines and the "." and ".." entries that "ls -a" prints are not folder names
             // and are skipped.
             if (TextUtils.isEmpty(value) ||
