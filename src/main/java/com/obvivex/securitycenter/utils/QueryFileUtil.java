@@ -2271,32 +2271,32 @@ public class QueryFileUtil {
      * mutable list.
      */
     private static long getDirSize(File file, List<SecondlevelGarbageInfo> list) {
-        long imageSize = 0L;
+        long dirSize = 0L;
         if (file == null) {
-            return imageSize;
+            return dirSize;
         }
         if (!file.isDirectory()) {
-            return imageSize;
+            return dirSize;
         }
 
         File[] files = file.listFiles();
         if (files == null || files.length == 0) {
-            return imageSize;
+            return dirSize;
         }
-        for (File file2 : files) {
-            if (file2.isFile()) {
-                imageSize = imageSize + file2.length();
+        for (File child : files) {
+            if (child.isFile()) {
+                dirSize = dirSize + child.length();
                 SecondlevelGarbageInfo secondlevelGarbageInfo = new SecondlevelGarbageInfo();
-                secondlevelGarbageInfo.setGarbageSize(file2.length());
-                secondlevelGarbageInfo.setFilecatalog(file2.getAbsolutePath());
+                secondlevelGarbageInfo.setGarbageSize(child.length());
+                secondlevelGarbageInfo.setFilecatalog(child.getAbsolutePath());
                 list.add(secondlevelGarbageInfo);
-            } else if (file2.isDirectory()) {
+            } else if (child.isDirectory()) {
                 // A subdirectory adds its whole subtree total. Its files are appended to the same
                 // list, so list ends up holding every file of the tree, not just the top level.
-                imageSize = imageSize + getDirSize(file2, list);
+                dirSize = dirSize + getDirSize(child, list);
             }
         }
-        return imageSize;
+        return dirSize;
     }
 
 
