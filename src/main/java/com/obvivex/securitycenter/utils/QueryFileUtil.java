@@ -95,12 +95,12 @@ public class QueryFileUtil {
             processName = localList.get(i).name;
 
             //只取带子进程名的进程，截取出包名
-            int dliandex = processName.indexOf(":");
+            int colonIndex = processName.indexOf(":");
             // Only names with a colon after position 0 are taken, and the package is the part
             // before it. Example: "com.example.app:push" gives "com.example.app". A main process
             // without a colon is never listed.
-            if (dliandex > 0) {
-                String offProcessName = processName.substring(0, dliandex);
+            if (colonIndex > 0) {
+                String offProcessName = processName.substring(0, colonIndex);
 
                 AppMemoryInfo mi = new AppMemoryInfo();
                 mi.setName(offProcessName);
@@ -2698,15 +2698,15 @@ public class QueryFileUtil {
             if (list.get(i).uid < 10010) {
                 continue;
             }
-            int dliandex = list.get(i).process.indexOf(":");
+            int colonIndex = list.get(i).process.indexOf(":");
 
             // The colon index is measured on the process name but applied to the service's package
             // name. The upper bound keeps substring inside the package name and prevents
             // StringIndexOutOfBoundsException; a process "<package>:<suffix>" has its colon right
             // at the package name's length. A colon at index 0 fails this test.
-            if (dliandex > 0 && dliandex <= list.get(i).service.getPackageName().length()) {
+            if (colonIndex > 0 && colonIndex <= list.get(i).service.getPackageName().length()) {
                 AppMemoryInfo mi = new AppMemoryInfo();
-                mi.setName(list.get(i).service.getPackageName().substring(0, dliandex));
+                mi.setName(list.get(i).service.getPackageName().substring(0, colonIndex));
                 mi.setId(list.get(i).pid);
                 mi.setUid(list.get(i).uid);
                 memoryInfos.add(mi);
