@@ -1381,14 +1381,14 @@ public class QueryFileUtil {
         // Below API 30 every installed application is visited. Its cache folder and any listed
         // extra folders are read as plain files through getDirSize.
         if (localList != null) {
-            int socound = localList.size();
+            int appCount = localList.size();
             PackageManager localPackageManager = BaseApplication.getPm();
             String packagename = BaseApplication.curContext.getPackageName();
             if (JLog.isDebug) {
                 JLog.i(TAG, "getAppCache=，根目录localFile=" + localFile.getAbsolutePath());
                 JLog.i(TAG, "getAppCache=，builder1 : 应用cache 区");
             }
-            for (int i = 0; i < socound; i++) {
+            for (int i = 0; i < appCount; i++) {
                 // Each app entry gets its own list, so cleaning one app touches only its files.
                 cacheList = new ArrayList<>();
                 // Below, this app itself is skipped, as is every package whose name contains
