@@ -2303,7 +2303,7 @@ public class QueryFileUtil {
     /**
      * 运行中的进程
      */
-    public List<OnelevelGarbageInfo> getRunningGarbage(int _paramString, boolean isScanQuick) {
+    public List<OnelevelGarbageInfo> getRunningGarbage(int type, boolean isScanQuick) {
         // Chooses the process scan by platform. Non-system apps on API 24 and above use the
         // service-based scan. Non-system apps on API 20 to 23 use the process-list scan. Below API
         // 20, or when this is a system app, the result is null rather than an empty list.
