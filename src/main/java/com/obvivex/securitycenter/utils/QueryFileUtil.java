@@ -333,25 +333,25 @@ public class QueryFileUtil {
         result.add(firstCataCache);
 
         File localFile = Environment.getExternalStorageDirectory();
-        File auPlogFile = BaseApplication.curContext.getExternalCacheDir(); //内部存储/Android/data/包名/cache
-        String result1 = "";
-        String auPlogpath = "";
-        if (auPlogFile != null) {
-            auPlogpath = auPlogFile.getPath();
+        File ownCacheDir = BaseApplication.curContext.getExternalCacheDir(); //内部存储/Android/data/包名/cache
+        String dataDirPath = "";
+        String ownCachePath = "";
+        if (ownCacheDir != null) {
+            ownCachePath = ownCacheDir.getPath();
         }
 
-        if (!TextUtils.isEmpty(auPlogpath)) {
+        if (!TextUtils.isEmpty(ownCachePath)) {
             // Cuts the last two path segments off this app's own external cache dir to reach the
             // shared data directory. Example: "/storage/emulated/0/Android/data/com.example/cache"
             // has its last separator before "cache"; searching again from just before it finds the
-            // separator before "com.example", so result1 becomes
-            // "/storage/emulated/0/Android/data". When no external cache dir exists, result1 stays
+            // separator before "com.example", so dataDirPath becomes
+            // "/storage/emulated/0/Android/data". When no external cache dir exists, dataDirPath stays
             // "" and every path built from it below starts at "/<package>".
-            result1 = auPlogpath.substring(0, auPlogpath.lastIndexOf(File.separator, (auPlogpath.lastIndexOf(File.separator) - 1))); //截取到data目录  -> /storage/emulated/0/Android/data
+            dataDirPath = ownCachePath.substring(0, ownCachePath.lastIndexOf(File.separator, (ownCachePath.lastIndexOf(File.separator) - 1))); //截取到data目录  -> /storage/emulated/0/Android/data
         }
 
         if (JLog.isDebug) {
-            JLog.i(TAG, "getAppCache data目录path result1= " + result1 + " ,安全中心= " + auPlogpath);
+            JLog.i(TAG, "getAppCache data目录path result1= " + dataDirPath + " ,安全中心= " + ownCachePath);
         }
 
         // From API 30 the other apps' Android/data folders are reached through document URIs and
@@ -462,8 +462,8 @@ public class QueryFileUtil {
                 // dir>/<package>". Both are only passed to FileUriUtils.isDocUriExists together
                 // with a package-relative path. The sizes themselves always come from document
                 // URIs built on item.getValue().
-                String android_data = getDataDirFilePath(result1, packageName);
-                String childPath = getDataDirPath(result1, packageName);
+                String android_data = getDataDirFilePath(dataDirPath, packageName);
+                String childPath = getDataDirPath(dataDirPath, packageName);
 
                 long appTotalSize = 0L;
 
@@ -1406,7 +1406,7 @@ public class QueryFileUtil {
                 // This is the package's own cache folder, for example
                 // "/storage/emulated/0/Android/data/com.example/cache". Its size is added only at
                 // the end, after the package-specific folders.
-                StringBuilder builder = new StringBuilder(result1)
+                StringBuilder builder = new StringBuilder(dataDirPath)
                         .append(File.separator)
                         .append(ps.packageName)
                         .append(File.separator)
@@ -1748,7 +1748,7 @@ public class QueryFileUtil {
                     appTotalSize = appTotalSize + folder1Size;
 
 
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -1768,7 +1768,7 @@ public class QueryFileUtil {
 
                 //美团   /sw_cache     /pushlog       /sdklog
                 if ("com.sankuai.meituan".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -1788,7 +1788,7 @@ public class QueryFileUtil {
                 }
                 //搜狐视频   files   /pushlog      /sdklog
                 if ("com.sohu.sohuvideo".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -1807,7 +1807,7 @@ public class QueryFileUtil {
                 }
                 //KUAIKAN   /files/tbslog/   /files/KuaiKan/txvodcache   /fresco-cache   /picasso-cache
                 if ("com.kuaikan.comic".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -1828,7 +1828,7 @@ public class QueryFileUtil {
                 }
                 // /bytedance/     /mipushlog      /offline/live_inapp/res/static/image/logo/
                 if ("com.ss.android.ugc.live".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -1836,8 +1836,8 @@ public class QueryFileUtil {
 
 
                     // These two folders lie directly under the package directory, not under files,
-                    // which is why they are built from result1 rather than from builder1.
-                    String folder1Path3 = result1 + File.separator + ps.packageName + "/bytedance";
+                    // which is why they are built from dataDirPath rather than from builder1.
+                    String folder1Path3 = dataDirPath + File.separator + ps.packageName + "/bytedance";
                     long folderSize3 = getDirSize(new File(folder1Path3), cacheList);
                     appTotalSize = appTotalSize + folderSize3;
 
@@ -1845,14 +1845,14 @@ public class QueryFileUtil {
                     long folder2Size5 = getDirSize(new File(folder2Path5), cacheList);
                     appTotalSize = appTotalSize + folder2Size5;
 
-                    String folder1Path5 = result1 + File.separator + ps.packageName + "/offline/live_inapp/res/static/image/logo";
+                    String folder1Path5 = dataDirPath + File.separator + ps.packageName + "/offline/live_inapp/res/static/image/logo";
                     long folder1Size5 = getDirSize(new File(folder1Path5), cacheList);
                     appTotalSize = appTotalSize + folder1Size5;
 
                 }
                 //饿了么 ；/tbslog             /logs/         /tnetlogs/
                 if ("me.ele".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -1873,7 +1873,7 @@ public class QueryFileUtil {
                 }
 //                天猫；  /AVFSCache                          /tnetlogs
                 if ("com.tmall.wireless".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -1889,7 +1889,7 @@ public class QueryFileUtil {
                 }
                 //今日头条 ；/splashCache
                 if ("com.ss.android.article.news".equals(ps.packageName)) {
-                    String folderPath2 = result1 +
+                    String folderPath2 = dataDirPath +
                             File.separator +
                             ps.packageName +
                             File.separator +
@@ -1901,7 +1901,7 @@ public class QueryFileUtil {
                 if ("com.tencent.qqlive".equals(ps.packageName)) {
                     // builder1 already ends with a separator, so the names appended below carry no
                     // leading slash. Example: "<data dir>/<package>/files/" + "ad".
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -1933,7 +1933,7 @@ public class QueryFileUtil {
                 }
                 //qq音乐  /tbslog /-ext/cache"
                 if ("com.tencent.qqmusic".equals(ps.packageName)) {
-                    String folder1Path8 = result1 +
+                    String folder1Path8 = dataDirPath +
                             File.separator +
                             ps.packageName +
                             File.separator +
@@ -1945,7 +1945,7 @@ public class QueryFileUtil {
                     // This is a sibling of the package directory named with a "-ext" suffix.
                     // Example: "/storage/emulated/0/Android/data/<package>-ext/cache/". It is not
                     // a folder inside the package directory.
-                    String folder1Path9 = result1 +
+                    String folder1Path9 = dataDirPath +
                             File.separator + ps.packageName +
                             "-ext" +
                             File.separator +
@@ -1970,7 +1970,7 @@ public class QueryFileUtil {
                 }
 //                京东   /tbslog             /image/
                 if ("com.jingdong.app.mall".equals(ps.packageName)) {
-                    String folderPath = result1 +
+                    String folderPath = dataDirPath +
                             File.separator +
                             ps.packageName +
                             File.separator +
@@ -1979,7 +1979,7 @@ public class QueryFileUtil {
                     long foldersize = getDirSize(new File(folderPath), cacheList);
                     appTotalSize = appTotalSize + foldersize;
 
-                    String folderPath1 = result1 +
+                    String folderPath1 = dataDirPath +
                             File.separator +
                             ps.packageName +
                             File.separator +
@@ -1990,7 +1990,7 @@ public class QueryFileUtil {
                 }
 //               华为游戏中心 files/FestivalImage/   files/Data/
                 if ("com.huawei.gamebox".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2012,7 +2012,7 @@ public class QueryFileUtil {
 
 //                猎豹清理大师 /Download        /logs/          /iconcache/
                 if ("com.cleanmaster.mguard_cn".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2036,7 +2036,7 @@ public class QueryFileUtil {
                 }
 //                /cache/uil-images/
                 if ("com.oppo.market".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2055,7 +2055,7 @@ public class QueryFileUtil {
                 }
 //                拼多多:              /tbslog/
                 if ("com.xunmeng.pinduoduo".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2073,7 +2073,7 @@ public class QueryFileUtil {
                 }
 //                蘑菇街:              /tbslog/
                 if ("com.mogujie".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2091,7 +2091,7 @@ public class QueryFileUtil {
                 }
 //                华为应用市场:          /FestivalImage/
                 if ("com.huawei.appmarket".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2105,7 +2105,7 @@ public class QueryFileUtil {
                 }
 //               淘宝  /acds           /AVFScache            /logs
                 if ("com.taobao.taobao".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2125,7 +2125,7 @@ public class QueryFileUtil {
                 }
                 //全民K歌 /opus/tmp_cache            /splash          /speedmeasure           /tbslog
                 if ("com.tencent.karaoke".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2150,7 +2150,7 @@ public class QueryFileUtil {
 
                 // files/MiPushLog/   /splash   /speedmeasure   /tbslog
                 if ("com.ss.android.article.video".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2176,7 +2176,7 @@ public class QueryFileUtil {
 
                 // files/MiPushLog/   files/tbslog   /splashCache
                 if ("com.lemon.faceu".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2188,7 +2188,7 @@ public class QueryFileUtil {
 
                     // splashCache sits directly under the package directory. The other two folders
                     // sit under files.
-                    String folderSize4 = result1 + File.separator + ps.packageName
+                    String folderSize4 = dataDirPath + File.separator + ps.packageName
                             + "/splashCache";
                     long folderSize9 = getDirSize(new File(folderSize4), cacheList);
                     appTotalSize = appTotalSize + folderSize9;
@@ -2200,7 +2200,7 @@ public class QueryFileUtil {
 
                 //百度作业帮
                 if ("com.baidu.homework".equals(ps.packageName)) {
-                    StringBuilder builder1 = new StringBuilder(result1)
+                    StringBuilder builder1 = new StringBuilder(dataDirPath)
                             .append(File.separator)
                             .append(ps.packageName)
                             .append(File.separator)
@@ -2795,11 +2795,11 @@ public class QueryFileUtil {
         return localArrayList;
     }
 
-    private String getDataDirFilePath( String result1, String packageName) {
+    private String getDataDirFilePath( String dataDirPath, String packageName) {
         // Example: "/storage/emulated/0/Android/data" and "com.example" give
-        // "/storage/emulated/0/Android/data/com.example/files". With an empty result1 the result
+        // "/storage/emulated/0/Android/data/com.example/files". With an empty dataDirPath the result
         // is "/com.example/files".
-        StringBuilder filePath = new StringBuilder(result1)
+        StringBuilder filePath = new StringBuilder(dataDirPath)
                 .append(File.separator)
                 .append(packageName)
                 .append(File.separator)
@@ -2807,10 +2807,10 @@ public class QueryFileUtil {
         return filePath.toString();
     }
 
-    private String getDataDirPath(String result1, String packageName) {
+    private String getDataDirPath(String dataDirPath, String packageName) {
         // Same as getDataDirFilePath but without the "files" segment, for example
         // "/storage/emulated/0/Android/data/com.example".
-        StringBuilder filePath = new StringBuilder(result1)
+        StringBuilder filePath = new StringBuilder(dataDirPath)
                 .append(File.separator)
                 .append(packageName);
         return filePath.toString();
