@@ -2018,16 +2018,16 @@ public class QueryFileUtil {
                             .append(File.separator)
                             .append("files");
 
-                    String foldersize1 = builder1 + "/Download";
-                    long folderSize1 = getDirSize(new File(foldersize1), cacheList);
+                    String folderPath1 = builder1 + "/Download";
+                    long folderSize1 = getDirSize(new File(folderPath1), cacheList);
                     appTotalSize = appTotalSize + folderSize1;
 
-                    String foldersize2 = builder1 + "/logs";
-                    long folderSize2 = getDirSize(new File(foldersize2), cacheList);
+                    String folderPath2 = builder1 + "/logs";
+                    long folderSize2 = getDirSize(new File(folderPath2), cacheList);
                     appTotalSize = appTotalSize + folderSize2;
 
-                    String foldersize3 = builder1 + "/iconcache";
-                    long folderSize3 = getDirSize(new File(foldersize3), cacheList);
+                    String folderPath3 = builder1 + "/iconcache";
+                    long folderSize3 = getDirSize(new File(folderPath3), cacheList);
                     appTotalSize = appTotalSize + folderSize3;
 
                     if (JLog.isDebug) {
@@ -2111,16 +2111,16 @@ public class QueryFileUtil {
                             .append(File.separator)
                             .append("files");
 
-                    String foldersize1 = builder1 + "/acds";
-                    long folderSize1 = getDirSize(new File(foldersize1), cacheList);
+                    String folderPath1 = builder1 + "/acds";
+                    long folderSize1 = getDirSize(new File(folderPath1), cacheList);
                     appTotalSize = appTotalSize + folderSize1;
 
-                    String foldersize2 = builder1 + "/AVFScache";
-                    long folderSize2 = getDirSize(new File(foldersize2), cacheList);
+                    String folderPath2 = builder1 + "/AVFScache";
+                    long folderSize2 = getDirSize(new File(folderPath2), cacheList);
                     appTotalSize = appTotalSize + folderSize2;
 
-                    String foldersize3 = builder1 + "/logs";
-                    long folderSize3 = getDirSize(new File(foldersize3), cacheList);
+                    String folderPath3 = builder1 + "/logs";
+                    long folderSize3 = getDirSize(new File(folderPath3), cacheList);
                     appTotalSize = appTotalSize + folderSize3;
                 }
                 //全民K歌 /opus/tmp_cache            /splash          /speedmeasure           /tbslog
@@ -2131,20 +2131,20 @@ public class QueryFileUtil {
                             .append(File.separator)
                             .append("files");
 
-                    String foldersize1 = builder1 + "/opus/tmp_cache";
-                    long folderSize1 = getDirSize(new File(foldersize1), cacheList);
+                    String folderPath1 = builder1 + "/opus/tmp_cache";
+                    long folderSize1 = getDirSize(new File(folderPath1), cacheList);
                     appTotalSize = appTotalSize + folderSize1;
 
-                    String foldersize2 = builder1 + "/splash";
-                    long folderSize2 = getDirSize(new File(foldersize2), cacheList);
+                    String folderPath2 = builder1 + "/splash";
+                    long folderSize2 = getDirSize(new File(folderPath2), cacheList);
                     appTotalSize = appTotalSize + folderSize2;
 
-                    String foldersize3 = builder1 + "/speedmeasure";
-                    long folderSize3 = getDirSize(new File(foldersize3), cacheList);
+                    String folderPath3 = builder1 + "/speedmeasure";
+                    long folderSize3 = getDirSize(new File(folderPath3), cacheList);
                     appTotalSize = appTotalSize + folderSize3;
 
-                    String folderSize4 = builder1 + "/tbslog";
-                    long folderSize9 = getDirSize(new File(folderSize4), cacheList);
+                    String folderPath4 = builder1 + "/tbslog";
+                    long folderSize9 = getDirSize(new File(folderPath4), cacheList);
                     appTotalSize = appTotalSize + folderSize9;
                 }
 
@@ -2155,22 +2155,22 @@ public class QueryFileUtil {
                             .append(ps.packageName)
                             .append(File.separator)
                             .append("files");
-                    String folderSize8 = builder1 +
+                    String folderPath8 = builder1 +
                             "/MiPushLog";
-                    long foldersize8 = getDirSize(new File(folderSize8), cacheList);
+                    long foldersize8 = getDirSize(new File(folderPath8), cacheList);
                     appTotalSize = appTotalSize + foldersize8;
 
 
-                    String foldersize1 = builder1 + "/splash";
-                    long folderSize1 = getDirSize(new File(foldersize1), cacheList);
+                    String folderPath1 = builder1 + "/splash";
+                    long folderSize1 = getDirSize(new File(folderPath1), cacheList);
                     appTotalSize = appTotalSize + folderSize1;
 
-                    String foldersize2 = builder1 + "/speedmeasure";
-                    long folderSize2 = getDirSize(new File(foldersize2), cacheList);
+                    String folderPath2 = builder1 + "/speedmeasure";
+                    long folderSize2 = getDirSize(new File(folderPath2), cacheList);
                     appTotalSize = appTotalSize + folderSize2;
 
-                    String folderSize4 = builder1 + "/tbslog";
-                    long folderSize9 = getDirSize(new File(folderSize4), cacheList);
+                    String folderPath4 = builder1 + "/tbslog";
+                    long folderSize9 = getDirSize(new File(folderPath4), cacheList);
                     appTotalSize = appTotalSize + folderSize9;
                 }
 
@@ -2181,20 +2181,20 @@ public class QueryFileUtil {
                             .append(ps.packageName)
                             .append(File.separator)
                             .append("files");
-                    String folderSize8 = builder1 +
+                    String folderPath8 = builder1 +
                             "/MiPushLog";
-                    long foldersize8 = getDirSize(new File(folderSize8), cacheList);
+                    long foldersize8 = getDirSize(new File(folderPath8), cacheList);
                     appTotalSize = appTotalSize + foldersize8;
 
                     // splashCache sits directly under the package directory. The other two folders
                     // sit under files.
-                    String folderSize4 = dataDirPath + File.separator + ps.packageName
+                    String folderPath4 = dataDirPath + File.separator + ps.packageName
                             + "/splashCache";
-                    long folderSize9 = getDirSize(new File(folderSize4), cacheList);
+                    long folderSize9 = getDirSize(new File(folderPath4), cacheList);
                     appTotalSize = appTotalSize + folderSize9;
 
-                    String foldersize2 = builder1 + "/tbslog";
-                    long folderSize2 = getDirSize(new File(foldersize2), cacheList);
+                    String folderPath2 = builder1 + "/tbslog";
+                    long folderSize2 = getDirSize(new File(folderPath2), cacheList);
                     appTotalSize = appTotalSize + folderSize2;
                 }
 
@@ -2205,9 +2205,9 @@ public class QueryFileUtil {
                             .append(ps.packageName)
                             .append(File.separator)
                             .append("files");
-                    String folderSize8 = builder1 +
+                    String folderPath8 = builder1 +
                             "/awcn_strategy";
-                    long foldersize8 = getDirSize(new File(folderSize8), cacheList);
+                    long foldersize8 = getDirSize(new File(folderPath8), cacheList);
                     appTotalSize = appTotalSize + foldersize8;
                 }
 
