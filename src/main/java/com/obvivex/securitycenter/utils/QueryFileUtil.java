@@ -625,9 +625,9 @@ public class QueryFileUtil {
                             .append(File.separator)
                             .append("QQBrowser")
                             .append(File.separator);
-                    String tencentFolderPath1 = builder + ".cache";
-                    long albumFolderSize1 = getDirSize(new File(tencentFolderPath1), cacheList);
-                    appTotalSize = appTotalSize + albumFolderSize1;
+                    String browserCachePath = builder + ".cache";
+                    long browserCacheSize = getDirSize(new File(browserCachePath), cacheList);
+                    appTotalSize = appTotalSize + browserCacheSize;
 
                     if (JLog.isDebug) {
                         JLog.i(TAG, "getAppCache=--QQ浏览器" + "builder=" + builder);
@@ -785,9 +785,9 @@ public class QueryFileUtil {
                     long threadExitIconSize = getDirSize(new File(threadExitIconPath), cacheList);
                     appTotalSize = appTotalSize + threadExitIconSize;
 
-                    String threadExitIconPath1 = builder + ".ecalendar/.temp";
-                    long threadExitIconSize1 = getDirSize(new File(threadExitIconPath1), cacheList);
-                    appTotalSize = appTotalSize + threadExitIconSize1;
+                    String tempFolderPath = builder + ".ecalendar/.temp";
+                    long tempFolderSize = getDirSize(new File(tempFolderPath), cacheList);
+                    appTotalSize = appTotalSize + tempFolderSize;
 
                     if (JLog.isDebug) {
                         JLog.i(TAG, "getAppCache=--中华万年历" + "builder=" + builder);
@@ -798,10 +798,10 @@ public class QueryFileUtil {
                     if (localFile == null) {
                         continue;
                     }
-                    String UMpath = localFile.getAbsolutePath() +
+                    String cainiaoPath = localFile.getAbsolutePath() +
                             File.separator +
                             "cainiao" + File.separator;
-                    String folder1Path = UMpath + "images";
+                    String folder1Path = cainiaoPath + "images";
                     long folder1Size = getDirSize(new File(folder1Path), cacheList);
                     appTotalSize = appTotalSize + folder1Size;
 
@@ -1090,11 +1090,11 @@ public class QueryFileUtil {
                     if (localFile == null) {
                         continue;
                     }
-                    final String qqApkAll = localFile.getAbsolutePath()
+                    final String qqMusicPath = localFile.getAbsolutePath()
                             + File.separator
                             + "qqmusic"
                             + File.separator;
-                    String allQQMusicPath = qqApkAll + "network";
+                    String allQQMusicPath = qqMusicPath + "network";
                     long qqmusiocSize = getDirSize(new File(allQQMusicPath), cacheList);
                     appTotalSize = appTotalSize + qqmusiocSize;
                 }
@@ -1568,9 +1568,9 @@ public class QueryFileUtil {
                             .append(File.separator)
                             .append("QQBrowser")
                             .append(File.separator);
-                    String tencentFolderPath1 = builder1 + ".cache";//-可删
-                    long albumFolderSize1 = getDirSize(new File(tencentFolderPath1), cacheList);
-                    appTotalSize = appTotalSize + albumFolderSize1;
+                    String browserCachePath = builder1 + ".cache";//-可删
+                    long browserCacheSize = getDirSize(new File(browserCachePath), cacheList);
+                    appTotalSize = appTotalSize + browserCacheSize;
 
                     if (JLog.isDebug) {
                         JLog.i(TAG, "getAppCache=--QQ浏览器" + "builder=" + builder1);
@@ -1727,9 +1727,9 @@ public class QueryFileUtil {
                     long threadExitIconSize = getDirSize(new File(threadExitIconPath), cacheList);
                     appTotalSize = appTotalSize + threadExitIconSize;
 
-                    String threadExitIconPath1 = builder1 + ".ecalendar/.temp"; //--可删
-                    long threadExitIconSize1 = getDirSize(new File(threadExitIconPath1), cacheList);
-                    appTotalSize = appTotalSize + threadExitIconSize1;
+                    String tempFolderPath = builder1 + ".ecalendar/.temp"; //--可删
+                    long tempFolderSize = getDirSize(new File(tempFolderPath), cacheList);
+                    appTotalSize = appTotalSize + tempFolderSize;
 
                     if (JLog.isDebug) {
                         JLog.i(TAG, "getAppCache=--中华万年历" + "builder=" + builder1);
@@ -1740,10 +1740,10 @@ public class QueryFileUtil {
                     if (localFile == null) {
                         continue;
                     }
-                    String UMpath = localFile.getAbsolutePath() +
+                    String cainiaoPath = localFile.getAbsolutePath() +
                             File.separator +
                             "cainiao" + File.separator;//--可删
-                    String folder1Path = UMpath + "images";
+                    String folder1Path = cainiaoPath + "images";
                     long folder1Size = getDirSize(new File(folder1Path), cacheList);
                     appTotalSize = appTotalSize + folder1Size;
 
@@ -1960,11 +1960,11 @@ public class QueryFileUtil {
                     if (localFile == null) {
                         continue;
                     }
-                    final String qqApkAll = localFile.getAbsolutePath()
+                    final String qqMusicPath = localFile.getAbsolutePath()
                             + File.separator
                             + "qqmusic"
                             + File.separator;
-                    String allQQMusicPath = qqApkAll + "network";
+                    String allQQMusicPath = qqMusicPath + "network";
                     long qqmusiocSize = getDirSize(new File(allQQMusicPath), cacheList);
                     appTotalSize = appTotalSize + qqmusiocSize;
                 }
