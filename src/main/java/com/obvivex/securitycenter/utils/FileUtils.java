@@ -153,16 +153,16 @@ public class FileUtils {
             /** 系统内存文件路径 */
             String path = "/proc/meminfo";
             String firstLine = null;
-            int totalBanlance = 0;
+            int totalKb = 0;
             FileReader fileReader = new FileReader(path);
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             // The first line looks like "MemTotal:  3891234 kB", and splitting on whitespace
             // leaves the number at index 1.
             firstLine = bufferedReader.readLine().split("\\s+")[1];
             // A NumberFormatException here is not an IOException, so it propagates.
-            totalBanlance = Integer.valueOf(firstLine).intValue();
+            totalKb = Integer.valueOf(firstLine).intValue();
             bufferedReader.close();
-            phoneTotalMemory = totalBanlance;
+            phoneTotalMemory = totalKb;
             Log.d("rocket", "内存总大小：" + phoneTotalMemory);
             /** 系统内存单位是KB，转化为B */
             phoneTotalMemory = phoneTotalMemory * 1024;
