@@ -562,7 +562,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
 
     /**
      * The list is replaced by the cached online wallpapers. When the user has set a photo, a
-     * type-1 entry for it goes to index 0 so it shows first.
+     * TYPE_DCIM entry for it goes to index 0 so it shows first.
      */
     private void createOnlineWallpaper(List<Wallpaper> infos) {
         mViewPagerList.clear();
@@ -571,7 +571,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
         boolean userSet = SPUtil.getInstance().isUserSetPhoto(mRemoteAppContext);
         Log.w(TAG, "createOnlineWallpaper userSetPhoto " + userSet);
         if (userSet) {
-            Wallpaper userWall = new Wallpaper(1);
+            Wallpaper userWall = new Wallpaper(Wallpaper.TYPE_DCIM);
             userWall.setSystemUILockWallpaperPath(mRemoteAppContext);
 
             mViewPagerList.add(0, userWall);
@@ -584,7 +584,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
         boolean userSet = SPUtil.getInstance().isUserSetPhoto(mRemoteAppContext);
         Log.w(TAG, "createNormalWallpaper userSetPhoto " + userSet);
         if (userSet) {
-            Wallpaper userWall = new Wallpaper(1);
+            Wallpaper userWall = new Wallpaper(Wallpaper.TYPE_DCIM);
             userWall.setSystemUILockWallpaperPath(mRemoteAppContext);
 
             mViewPagerList.add(userWall);
@@ -637,7 +637,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
         mViewPagerList.clear();
         Log.w(TAG, "createOnlyUserWallpaper");
 
-        Wallpaper userWall = new Wallpaper(1);
+        Wallpaper userWall = new Wallpaper(Wallpaper.TYPE_DCIM);
         userWall.setSystemUILockWallpaperPath(mRemoteAppContext);
         mViewPagerList.add(userWall);
 

@@ -130,7 +130,7 @@ public final class DetailPage_MainView extends BaseView {
           final String action = intent.getAction();
           Log.d(TAG, "onReceive " + action);
           if (ACTION_PHOTO_UPDATED_NOTIFICATION.equals(action)) {
-            final Wallpaper currentWallpaper = new Wallpaper(1);
+            final Wallpaper currentWallpaper = new Wallpaper(Wallpaper.TYPE_DCIM);
             currentWallpaper.setSystemUILockWallpaperPath(mRemoteAppContext);
             Log.d(TAG, "onReceive ACTION_PHOTO_UPDATED_NOTIFICATION " + currentWallpaper);
             addUserPhotoWallpaper(currentWallpaper);
@@ -156,7 +156,7 @@ public final class DetailPage_MainView extends BaseView {
     for (int i = 0; i < size; i++) {
       Wallpaper wallpaper = mViewPagerList.get(i);
       int resourcesId = wallpaper.getResourcesId();
-      if (resourcesId == 1) {
+      if (resourcesId == Wallpaper.TYPE_DCIM) {
         mViewPagerList.remove(wallpaper);
         removePosition = i;
         break;
@@ -363,7 +363,7 @@ public final class DetailPage_MainView extends BaseView {
     if (mViewPagerList != null && mViewPagerList.size() > 0) {
       mCurrentWallpaper = mViewPagerList.get(position);
       mCurrentWallpaper.getAssistData().setExposed(true);
-      if (mCurrentWallpaper.getResourcesId() == 2) {
+      if (mCurrentWallpaper.getResourcesId() == Wallpaper.TYPE_TABOOLA) {
         WallpaperApi.reportVisible(mCurrentWallpaper.getVisibleUrl(), position, "onPageSelected");
       }
       Log.w(TAG, "onPageSelected position " + position + ", " + mCurrentWallpaper);
@@ -563,7 +563,7 @@ public final class DetailPage_MainView extends BaseView {
     for (int i = 0; i < size; i++) {
       Wallpaper wallpaper = mViewPagerList.get(i);
       int resourcesId = wallpaper.getResourcesId();
-      if (resourcesId == 1) {
+      if (resourcesId == Wallpaper.TYPE_DCIM) {
         mViewPagerList.remove(wallpaper);
         removePosition = i;
         String path = SPUtil.getInstance().getLockPhotoPath(mRemoteAppContext);
@@ -654,7 +654,7 @@ public final class DetailPage_MainView extends BaseView {
     mSettingsView.setText(R.string.magazine_setting);
     boolean user = false;
     if (mCurrentWallpaper != null
-        && mCurrentWallpaper.getResourcesId() == 1) {
+        && mCurrentWallpaper.getResourcesId() == Wallpaper.TYPE_DCIM) {
       user = true;
     }
     mRemoveView.setVisibility(open && user ? View.VISIBLE : View.GONE);

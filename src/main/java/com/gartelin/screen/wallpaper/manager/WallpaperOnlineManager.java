@@ -365,10 +365,10 @@ public class WallpaperOnlineManager {
                 for (File child : children) {
                     boolean inCurrent = false;
                     for (Wallpaper cur : wallpaper) {
-                        // One entry with resources id 1 marks every file as current, so nothing is
+                        // One TYPE_DCIM entry marks every file as current, so nothing is
                         // deleted. Otherwise any file whose path matches no entry's local path is
                         // removed, including earlier expend downloads.
-                        if (cur.getResourcesId() == 1
+                        if (cur.getResourcesId() == Wallpaper.TYPE_DCIM
                                 || child.getAbsolutePath().equals(cur.getLocalPath())) {
                             inCurrent = true;
                             break;
@@ -388,7 +388,7 @@ public class WallpaperOnlineManager {
         }
 
         List<String> thumbnails = feed.getThumbnails();
-        Wallpaper wallpaper = new Wallpaper(2, feed.getId(),
+        Wallpaper wallpaper = new Wallpaper(Wallpaper.TYPE_TABOOLA, feed.getId(),
                 thumbnails == null || thumbnails.isEmpty() ? null : thumbnails.get(0), feed.getUrl(),
                 feed.getName(), feed.getDescription());
         // Feeds without an id or a download URL (the first thumbnail) are skipped.
