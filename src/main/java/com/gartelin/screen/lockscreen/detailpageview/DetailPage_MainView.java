@@ -74,7 +74,7 @@ public final class DetailPage_MainView extends BaseView {
         Integer direction = characteristics.get(CameraCharacteristics.LENS_FACING);
         if (flashAvailable != null && flashAvailable) {
           if (direction != null) {
-            if (direction == 1) {
+            if (direction == CameraCharacteristics.LENS_FACING_BACK) {
               mCameraId = id;
             }
           }
@@ -115,7 +115,7 @@ public final class DetailPage_MainView extends BaseView {
     filter.addAction(ACTION_PHOTO_UPDATED_NOTIFICATION);
     filter.addAction("action_lock_screen_switch");
     filter.setPriority(1000);
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // The switch comes from the app's settings screen, another app to the host's view.
       mRemoteAppContext.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
     } else {

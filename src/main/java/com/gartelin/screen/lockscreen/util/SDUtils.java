@@ -20,11 +20,11 @@ public class SDUtils {
     // returns the lock screen wallpaper as a Bitmap, or null
     public static Object getLockScreenWallpaper(Context paramContext) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(paramContext);
-        // 2 and 1 are WallpaperManager.FLAG_LOCK and FLAG_SYSTEM. The lock image is tried first,
-        // and the home image is used when there is no separate lock wallpaper.
-        ParcelFileDescriptor localParcelFileDescriptor = wallpaperManager.getWallpaperFile(2);
+        // The lock image is tried first, and the home image is used when there is no separate
+        // lock wallpaper.
+        ParcelFileDescriptor localParcelFileDescriptor = wallpaperManager.getWallpaperFile(WallpaperManager.FLAG_LOCK);
         if (localParcelFileDescriptor == null) {
-            localParcelFileDescriptor = wallpaperManager.getWallpaperFile(1);
+            localParcelFileDescriptor = wallpaperManager.getWallpaperFile(WallpaperManager.FLAG_SYSTEM);
         }
         if (localParcelFileDescriptor != null) {
             // Decoding can yield null. In that case null is returned without trying the drawable

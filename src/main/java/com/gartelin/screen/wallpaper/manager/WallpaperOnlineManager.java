@@ -405,7 +405,7 @@ public class WallpaperOnlineManager {
     private void initReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PULL_TOMORROW_DATA);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Only this app's own alarm sends it.
             context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -478,7 +478,7 @@ public class WallpaperOnlineManager {
         // Only this app receives it.
         intent.setPackage(context.getPackageName());
         PendingIntent pi;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // stopAlarm must build an equal PendingIntent (same action, flags and request code 201) to
             // cancel this one. Extras are ignored when matching, and FLAG_UPDATE_CURRENT replaces
             // them, so only one fetch alarm is pending at a time.
@@ -507,7 +507,7 @@ public class WallpaperOnlineManager {
         // Only this app receives it.
         intent.setPackage(context.getPackageName());
         PendingIntent pi;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pi = PendingIntent.getBroadcast(context, 201, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pi = PendingIntent.getBroadcast(context, 201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
