@@ -30,6 +30,7 @@ import com.obvivex.securitycenter.utils.DisplayUtil;
 import com.obvivex.securitycenter.utils.Porting;
 import com.gartelin.screen.R;
 import com.gartelin.screen.lockscreen.bean.Wallpaper;
+import com.gartelin.screen.lockscreen.constant.Constants;
 import com.gartelin.screen.lockscreen.detailpageview.adapter.IMainViewItemListener;
 import com.gartelin.screen.lockscreen.detailpageview.adapter.MainViewAdapter;
 import com.gartelin.screen.lockscreen.function.LockScreenFunctionManager;
@@ -417,7 +418,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
                 }
 
                 if (mClickTimes == 50){
-                    Log.e("Detail_MainView","resetUUID");
+                    Log.e(TAG,"resetUUID");
                     SPUtil.getInstance().resetUUID(mRemoteAppContext);
                 }
             }
@@ -659,7 +660,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
      */
     protected Wallpaper getUserSetPhoto() {
         Wallpaper wallpaper = null;
-        String userSetPhotoPath = Environment.getExternalStorageDirectory().toString() + "/Levect/com.levect.lc.kb/.DCIM/";
+        String userSetPhotoPath = Environment.getExternalStorageDirectory().toString() + Constants.PATH_DCIM_PIC;
         File dirFile = new File(userSetPhotoPath);
         Log.d(TAG, "getUserSetPhoto path----==" + userSetPhotoPath + ", exists " + dirFile.exists());
         if (dirFile.exists()) {

@@ -22,8 +22,10 @@ import android.widget.ImageView;
 import com.obvivex.securitycenter.bean.ClientInfo;
 import com.obvivex.securitycenter.utils.DisplayUtil;
 import com.gartelin.screen.R;
+import com.gartelin.screen.lockscreen.LockScreenSettingsActivity;
 import com.gartelin.screen.lockscreen.WallpaperDetailActivity;
 import com.gartelin.screen.lockscreen.bean.Wallpaper;
+import com.gartelin.screen.lockscreen.constant.Constants;
 import com.gartelin.screen.lockscreen.function.LockScreenFunctionManager;
 import com.gartelin.screen.lockscreen.sp.SPUtil;
 import com.gartelin.screen.lockscreen.util.PROP;
@@ -113,7 +115,7 @@ public final class DetailPage_MainView extends BaseView {
     IntentFilter filter = new IntentFilter();
     filter.addAction(Intent.ACTION_USER_PRESENT);
     filter.addAction(ACTION_PHOTO_UPDATED_NOTIFICATION);
-    filter.addAction("action_lock_screen_switch");
+    filter.addAction(Constants.ACTION_LOCK_SCREEN_SWITCH);
     filter.setPriority(1000);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // The switch comes from the app's settings screen, another app to the host's view.
@@ -135,9 +137,9 @@ public final class DetailPage_MainView extends BaseView {
             Log.d(TAG, "onReceive ACTION_PHOTO_UPDATED_NOTIFICATION " + currentWallpaper);
             addUserPhotoWallpaper(currentWallpaper);
           }
-          if ("action_lock_screen_switch".equals(action)) {
+          if (Constants.ACTION_LOCK_SCREEN_SWITCH.equals(action)) {
             boolean lockScreenOpen =
-                intent.getBooleanExtra("LOCK_SCREEN_SWITCH", true);
+                intent.getBooleanExtra(Constants.LOCK_SCREEN_SWITCH, true);
             if (lockScreenOpen != SPUtil.getInstance().getLockScreenOpen(context)) {
               SPUtil.getInstance().setLockScreenOpen(context, lockScreenOpen);
               switchLockScreen(lockScreenOpen);
@@ -541,9 +543,9 @@ public final class DetailPage_MainView extends BaseView {
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     intent.setClassName(mLocalResContext.getPackageName(),
         "com.gartelin.screen.lockscreen.LockScreenSettingsActivity");
-    intent.putExtra("FUNCTION",
+    intent.putExtra(LockScreenSettingsActivity.EXTRA_FUNCTION,
         LockScreenFunctionManager.getInstance().checkFunction(mRemoteAppContext,
-                "screen_open"));
+                LockScreenFunctionManager.FUNCTION_KEY_SCREEN_OPEN));
     mISystemUiView.startActivityBySystemUI(intent);
   }
 
