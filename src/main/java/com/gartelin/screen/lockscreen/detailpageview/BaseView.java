@@ -360,7 +360,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
         // the inflated children inside it.
         View mainView = LayoutInflater.from(mLocalResContext).inflate(R.layout.view_detail_page_main, this, true);
 
-        ViewGroup mMainViewRoot = (ViewGroup) mainView.findViewById(R.id.main_view_root);
+        ViewGroup mMainViewRoot = mainView.findViewById(R.id.main_view_root);
 
         mGalleryViewPager = new CycleGalleryViewPager(mLocalResContext);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -372,29 +372,29 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
         // toast draw over the wallpaper.
         mMainViewRoot.addView(mGalleryViewPager, 0);
 
-        mSettingDotView = (ImageView) mainView.findViewById(R.id.setting_more_dot);
+        mSettingDotView = mainView.findViewById(R.id.setting_more_dot);
         mSettingDotView.setVisibility(View.GONE);
-        mSettingsLayout = (LinearLayout) mainView.findViewById(R.id.setting_more_ll);
+        mSettingsLayout = mainView.findViewById(R.id.setting_more_ll);
         mSettingsLayout.setVisibility(View.GONE);
-        mLockView = (TextView) mainView.findViewById(R.id.wallpaper_lock);
-        mRemoveView = (TextView) mainView.findViewById(R.id.wallpaper_remove);
-        mSettingsView = (TextView) mainView.findViewById(R.id.wallpaper_settings);
+        mLockView = mainView.findViewById(R.id.wallpaper_lock);
+        mRemoveView = mainView.findViewById(R.id.wallpaper_remove);
+        mSettingsView = mainView.findViewById(R.id.wallpaper_settings);
 
-        mViewBack = (ImageView) mainView.findViewById(R.id.view_back_main);
+        mViewBack = mainView.findViewById(R.id.view_back_main);
         mViewBack.setVisibility(View.GONE);
 
-        mToastView = (TextView) mainView.findViewById(R.id.main_toast);
+        mToastView = mainView.findViewById(R.id.main_toast);
         mToastView.setVisibility(View.GONE);
 
-        mToolBoxView = (ImageView) mainView.findViewById(R.id.wallpaper_toolbox);
-        mMagazineTipsView = (TextView) mainView.findViewById(R.id.wallpaper_tips_magazine);
+        mToolBoxView = mainView.findViewById(R.id.wallpaper_toolbox);
+        mMagazineTipsView = mainView.findViewById(R.id.wallpaper_tips_magazine);
 
-        mToolBaxLayout = (LinearLayout) mainView.findViewById(R.id.wallpaper_tool_layout);
+        mToolBaxLayout = mainView.findViewById(R.id.wallpaper_tool_layout);
 
-        mToolFeature1 = (ImageView) mainView.findViewById(R.id.feature1);
-        mToolFeature2 = (ImageView) mainView.findViewById(R.id.feature2);
-        mToolFeature3 = (ImageView) mainView.findViewById(R.id.feature3);
-        mToolFeature4 = (ImageView) mainView.findViewById(R.id.feature4);
+        mToolFeature1 = mainView.findViewById(R.id.feature1);
+        mToolFeature2 = mainView.findViewById(R.id.feature2);
+        mToolFeature3 = mainView.findViewById(R.id.feature3);
+        mToolFeature4 = mainView.findViewById(R.id.feature4);
 
 
         //加载结束

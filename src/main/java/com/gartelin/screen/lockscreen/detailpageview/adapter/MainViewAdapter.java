@@ -88,7 +88,7 @@ public class MainViewAdapter extends PagerAdapter {
                     if(pos != null && pos.equals(myPosition)) {
                         try {
                             //说明显示的就是当前pos
-                            ViewGroup moreLayout = (ViewGroup) viewGroup.findViewById(R.id.wallpaper_show_more_ll);
+                            ViewGroup moreLayout = viewGroup.findViewById(R.id.wallpaper_show_more_ll);
                             if(moreLayout != null && moreLayout.getVisibility() == View.INVISIBLE){
                                 animMoreView(moreLayout);
                             }
@@ -142,13 +142,13 @@ public class MainViewAdapter extends PagerAdapter {
                 if(showOrHide){
                     //1.首先重置more按钮
                     try {
-                        TextView textView = (TextView) viewGroup.findViewById(R.id.wallpaper_show_more);
+                        TextView textView = viewGroup.findViewById(R.id.wallpaper_show_more);
                         if(textView != null){
                             textView.setText(R.string.magazine_more_text);
                         }
                         if(hideMoreTag) {
                             //2.隐藏more button
-                            ViewGroup moreLayout = (ViewGroup) viewGroup.findViewById(R.id.wallpaper_show_more_ll);
+                            ViewGroup moreLayout = viewGroup.findViewById(R.id.wallpaper_show_more_ll);
                             if(moreLayout != null){
                                 moreLayout.setVisibility(View.INVISIBLE);
                             }
@@ -283,13 +283,13 @@ public class MainViewAdapter extends PagerAdapter {
         View rootView = (View) object;
         if(rootView != null){
             //安全清除glide
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.item_iv_pic);
+            ImageView imageView = rootView.findViewById(R.id.item_iv_pic);
             if(imageView != null) {
                 // Clears the Glide request before the view is removed, so a pending load does not
                 // land in a detached view.
                 Glide.with(mRemoteContext).clear(imageView);
             }
-            ViewGroup textInfo = (ViewGroup) rootView.findViewById(R.id.wallpaper_item_text_info);
+            ViewGroup textInfo = rootView.findViewById(R.id.wallpaper_item_text_info);
             if(textInfo != null){
                 // Keeps notifyTextInfoShow from touching pages that are no longer attached.
                 mViewCaches.remove(textInfo);
