@@ -650,8 +650,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
      * checks passed, and the keyguard reports secure.
      */
     protected boolean canLoadOnline(boolean systemOpen) {
-        boolean result = systemOpen && mScreenOpenFunction && mISystemUiView.isSecure();
-        return result;
+        return systemOpen && mScreenOpenFunction && mISystemUiView.isSecure();
     }
 
     /**

@@ -169,8 +169,7 @@ public class SPUtil {
                     long range = Math.abs(System.currentTimeMillis() - time);
                     if (range < expireTime) {
                         // 有效时间内
-                        result = session[0];
-                        return result;
+                        return session[0];
                     }
                 } catch (Exception e) {
 
