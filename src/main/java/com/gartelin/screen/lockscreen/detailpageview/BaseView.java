@@ -360,7 +360,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
         // the inflated children inside it.
         View mainView = LayoutInflater.from(mLocalResContext).inflate(R.layout.view_detail_page_main, this, true);
 
-        ViewGroup mMainViewRoot = mainView.findViewById(R.id.main_view_root);
+        ViewGroup mainViewRoot = mainView.findViewById(R.id.main_view_root);
 
         mGalleryViewPager = new CycleGalleryViewPager(mLocalResContext);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -370,7 +370,7 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
 
         // Index 0 puts the pager behind the other children of main_view_root, so the buttons and
         // toast draw over the wallpaper.
-        mMainViewRoot.addView(mGalleryViewPager, 0);
+        mainViewRoot.addView(mGalleryViewPager, 0);
 
         mSettingDotView = mainView.findViewById(R.id.setting_more_dot);
         mSettingDotView.setVisibility(View.GONE);
@@ -475,10 +475,10 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
      * Names are matched exactly, so " flash" with a space matches nothing and leaves the slot's
      * layout image without a listener. Only the flash slot is remembered in mToolFlashView.
      */
-    private void setToolBoxFeatureImg(ImageView mToolFeature,String feature) {
+    private void setToolBoxFeatureImg(ImageView featureView,String feature) {
         if(feature.equals(TOOLBOX_FEATURE_SOUND)){
-            mToolFeature.setImageResource(R.mipmap.icon_soundrecording);
-            mToolFeature.setOnClickListener(new View.OnClickListener() {
+            featureView.setImageResource(R.mipmap.icon_soundrecording);
+            featureView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -487,9 +487,9 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
             });
         }
         if(feature.equals(TOOLBOX_FEATURE_FLASH)){
-            mToolFeature.setImageResource(R.mipmap.icon_flashlight);
-            mToolFlashView = mToolFeature;
-            mToolFeature.setOnClickListener(new View.OnClickListener() {
+            featureView.setImageResource(R.mipmap.icon_flashlight);
+            mToolFlashView = featureView;
+            featureView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -498,8 +498,8 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
             });
         }
         if(feature.equals(TOOLBOX_FEATURE_CALCULATOR)){
-            mToolFeature.setImageResource(R.mipmap.icon_calculator);
-            mToolFeature.setOnClickListener(new View.OnClickListener() {
+            featureView.setImageResource(R.mipmap.icon_calculator);
+            featureView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -508,8 +508,8 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
             });
         }
         if(feature.equals(TOOLBOX_FEATURE_WATCH)){
-            mToolFeature.setImageResource(R.mipmap.icon_stopwatch);
-            mToolFeature.setOnClickListener(new View.OnClickListener() {
+            featureView.setImageResource(R.mipmap.icon_stopwatch);
+            featureView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -518,8 +518,8 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
             });
         }
         if(feature.equals(TOOLBOX_FEATURE_CAMERA)){
-            mToolFeature.setImageResource(R.mipmap.icon_feature_camera);
-            mToolFeature.setOnClickListener(new View.OnClickListener() {
+            featureView.setImageResource(R.mipmap.icon_feature_camera);
+            featureView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -682,12 +682,12 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
      */
     private void setViewPagerScrollSpeed() {
         try {
-            Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField;
+            scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             PriSlideInterpolator interpolator = new PriSlideInterpolator();
             MyViewpagerScroll scroller = new MyViewpagerScroll(mGalleryViewPager.getContext(), interpolator);
-            mScroller.set(mGalleryViewPager, scroller);
+            scrollerField.set(mGalleryViewPager, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {
         } catch (IllegalAccessException e) {
@@ -700,10 +700,10 @@ abstract class BaseView extends FrameLayout implements IGarteLinView, ViewPager.
      */
     private void setViewPagerSensitivity() {
         try {
-            Field mScroller;
-            mScroller = CycleGalleryViewPager.class.getDeclaredField("mTouchSlop");
-            mScroller.setAccessible(true);
-            mScroller.setInt(mGalleryViewPager, 10);
+            Field touchSlopField;
+            touchSlopField = CycleGalleryViewPager.class.getDeclaredField("mTouchSlop");
+            touchSlopField.setAccessible(true);
+            touchSlopField.setInt(mGalleryViewPager, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
