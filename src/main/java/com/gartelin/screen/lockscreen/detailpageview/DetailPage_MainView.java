@@ -169,17 +169,17 @@ public final class DetailPage_MainView extends BaseView {
       Wallpaper wallpaper = mViewPagerList.remove(0);
       mViewPagerList.add(wallpaper);
     }
-    int size1 = mViewPagerList.size();
+    int currentSize = mViewPagerList.size();
     Log.w(
         TAG,
         "addUserPhotoWallpaper size "
-            + size1
+            + currentSize
             + ", mCurrentPosition "
             + mCurrentPosition
             + ", removePosition "
             + removePosition);
-    if (mCurrentPosition > size1) {
-      mCurrentPosition = size1;
+    if (mCurrentPosition > currentSize) {
+      mCurrentPosition = currentSize;
       if (mAdapter != null) {
         mAdapter.onPageSelected(mCurrentPosition);
       }
@@ -450,17 +450,17 @@ public final class DetailPage_MainView extends BaseView {
   }
 
   private int getAppVersionCode(String packageName) {
-    int riseVersion = 0;
+    int versionCode = 0;
     if (packageName == null) return 0;
     try {
       PackageInfo packageInfo = mRemoteAppContext.getPackageManager().getPackageInfo(
           packageName,
           PackageManager.GET_META_DATA);
       if (packageInfo != null) {
-        riseVersion = packageInfo.versionCode;
+        versionCode = packageInfo.versionCode;
       }
     } catch (PackageManager.NameNotFoundException e) { }
-    return riseVersion;
+    return versionCode;
   }
 
   @Override
