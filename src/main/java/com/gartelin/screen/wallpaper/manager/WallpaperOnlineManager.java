@@ -357,14 +357,14 @@ public class WallpaperOnlineManager {
         });
     }
 
-    private void deleteOldWallpaper(List<Wallpaper> wallpaper) {
+    private void deleteOldWallpaper(List<Wallpaper> wallpapers) {
         File wallpaperDir = WallpaperDownloadManager.getWallpaperLocalDir(mContext);
         if (wallpaperDir.isDirectory() && wallpaperDir.exists()) {
             File[] children = wallpaperDir.listFiles();
             if (children != null) {
                 for (File child : children) {
                     boolean inCurrent = false;
-                    for (Wallpaper cur : wallpaper) {
+                    for (Wallpaper cur : wallpapers) {
                         // One TYPE_DCIM entry marks every file as current, so nothing is
                         // deleted. Otherwise any file whose path matches no entry's local path is
                         // removed, including earlier expend downloads.
