@@ -114,8 +114,8 @@ public class WallpaperUpdateDao {
             return;
         }
         SQLiteDatabase database = sqLiteHelper.getWritableDatabase();
-        int configId = database.delete(NAME, IMG_ID + " = ?", new String[]{wallpaper.getImgId()});
-        Log.d(TAG, "delete imgId " + wallpaper.getImgId() + ", result " + configId);
+        int deletedRows = database.delete(NAME, IMG_ID + " = ?", new String[]{wallpaper.getImgId()});
+        Log.d(TAG, "delete imgId " + wallpaper.getImgId() + ", result " + deletedRows);
         database.close();
     }
 
