@@ -18,8 +18,8 @@ public class SDUtils {
     private static final String TAG = "_" + SDUtils.class.getSimpleName();
 
     // returns the lock screen wallpaper as a Bitmap, or null
-    public static Object getLockScreenWallpaper(Context paramContext) {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(paramContext);
+    public static Object getLockScreenWallpaper(Context context) {
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         // The lock image is tried first, and the home image is used when there is no separate
         // lock wallpaper.
         ParcelFileDescriptor localParcelFileDescriptor = wallpaperManager.getWallpaperFile(WallpaperManager.FLAG_LOCK);
@@ -58,7 +58,7 @@ public class SDUtils {
         // The resource is read through context, which can belong to another package, while the
         // scratch file goes in selfContext's files directory.
         File file = new File(selfContext.getFilesDir(), "checkRawFile");
-        boolean b = false;
+        boolean readable = false;
         InputStream is = context.getResources().openRawResource(id);
 
         try {
@@ -70,7 +70,7 @@ public class SDUtils {
             // false.
             if ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
-                b = true;
+                readable = true;
                 Log.w(TAG, "checkRawFile true");
             } else {
                 Log.w(TAG, "checkRawFile false");
@@ -96,7 +96,7 @@ public class SDUtils {
             boolean delete = file.delete();
             Log.w(TAG, "checkRawFile End, file delete " + delete);
         }
-        return b;
+        return readable;
     }
 
     // 将raw资源写入应用的 files 目录下，文件已存在时直接返回
