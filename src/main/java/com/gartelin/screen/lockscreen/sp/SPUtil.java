@@ -159,17 +159,17 @@ public class SPUtil {
         if (!TextUtils.isEmpty(result)) {
             // A session that itself contains "_split_" splits into more than two parts and is
             // treated as absent.
-            String[] session = result.split("_split_");
-            if (session.length == 2) {
+            String[] parts = result.split("_split_");
+            if (parts.length == 2) {
                 try {
-                    long time = Long.parseLong(session[1]);
+                    long time = Long.parseLong(parts[1]);
 
                     // The absolute difference means a clock set backwards also counts as elapsed
                     // time. An expireTime of 0 or less always yields "init".
                     long range = Math.abs(System.currentTimeMillis() - time);
                     if (range < expireTime) {
                         // 有效时间内
-                        return session[0];
+                        return parts[0];
                     }
                 } catch (Exception e) {
 
