@@ -99,27 +99,27 @@ public class WallpaperDownloadManager {
                             }
                             Wallpaper wallpaper = wallpapers.get(i);
                             Log.d(TAG, i + " downloadImage-------------------" + wallpaper.getImgId());
-                            File imageFileTemp = getWallpaperLocalFile(cacheDir, wallpaper.getImgId());
+                            File imageFile = getWallpaperLocalFile(cacheDir, wallpaper.getImgId());
                             // The old file is removed first, so a failed download leaves no file
                             // for this id.
-                            if (imageFileTemp.exists() && imageFileTemp.isFile()) {
-                                imageFileTemp.delete();
+                            if (imageFile.exists() && imageFile.isFile()) {
+                                imageFile.delete();
                             }
                             Bitmap bitmap = downloadBitmap(mContext, wallpaper.getDownloadUrl());
                             // A null bitmap skips only this image. A failed save below stops the
                             // whole batch.
                             if (bitmap != null) {
-                                boolean successful = saveBitmapToFile(bitmap, imageFileTemp);
+                                boolean successful = saveBitmapToFile(bitmap, imageFile);
                                 // The bitmap is recycled right after saving and must not be used
                                 // afterwards.
                                 bitmap.recycle();
                                 if (successful) {
                                     Log.d(TAG, "downloadImage bitmap save successful. ");
-                                    Log.d(TAG, "downloadImage file length : " + imageFileTemp.length());
+                                    Log.d(TAG, "downloadImage file length : " + imageFile.length());
 
                                     // This mutates the caller's Wallpaper, and onDataSuccess
                                     // receives those same objects.
-                                    wallpaper.setLocalPath(imageFileTemp.getAbsolutePath());
+                                    wallpaper.setLocalPath(imageFile.getAbsolutePath());
                                     // 已经下载完了
                                     downloadCache.add(wallpaper);
                                 } else {
@@ -212,14 +212,14 @@ public class WallpaperDownloadManager {
      * Returns true only after the JPEG is written and flushed. Returns false for a null file,
      * when the file cannot be created or opened, or when the bitmap cannot be encoded.
      */
-    public static boolean saveBitmapToFile(Bitmap bitmap, File imageFileTemp) {
-        if (imageFileTemp == null) {
+    public static boolean saveBitmapToFile(Bitmap bitmap, File imageFile) {
+        if (imageFile == null) {
             return false;
         }
 
-        if (!imageFileTemp.exists()) {
+        if (!imageFile.exists()) {
             try {
-                if (!imageFileTemp.createNewFile()) {
+                if (!imageFile.createNewFile()) {
                     Log.e(TAG, "saveBitmapToFile !newFile!");
                     return false;
                 }
@@ -233,7 +233,7 @@ public class WallpaperDownloadManager {
         FileOutputStream fos = null;
         try {
             // Opening the stream truncates any existing content.
-            fos = new FileOutputStream(imageFileTemp);
+            fos = new FileOutputStream(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
