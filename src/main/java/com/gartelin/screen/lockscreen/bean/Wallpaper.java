@@ -200,8 +200,7 @@ public class Wallpaper {
         }
         // The timestamp gives each save a new name, so older copies can be deleted once the new
         // file is written.
-        String str = ".wallpaper_system_lock_" + System.currentTimeMillis();
-        return new File(dir, str);
+        return new File(dir, ".wallpaper_system_lock_" + System.currentTimeMillis());
     }
 
     /**
