@@ -20,13 +20,13 @@ public class ViewPagerTransformer {
 
         @Override
         public void transformPage(View view, float position) {
-            float scaleX = view.getWidth() * PARALLAX_COEFFICIENT;
+            float parallaxDistance = view.getWidth() * PARALLAX_COEFFICIENT;
             View content = view.findViewById(mContentViewId);
             // Only the page at or left of centre gets the offset. With width 1080 and position
             // -0.5, content is shifted by +270 px against the page's 540 px move. Pages on the
             // right keep their content unshifted.
             if (position <= 0f) {
-                content.setTranslationX(scaleX * (position));
+                content.setTranslationX(parallaxDistance * (position));
             }else {
                 content.setTranslationX(0);
             }
