@@ -72,7 +72,7 @@ public class ApkManagerActivity extends BaseActivity implements CleanPresent {
                 uninstall_select_all_check.performClick();
             }
         });
-        TextView titleTV = ((TextView) findViewById(R.id.back_title_Tv));
+        TextView titleTV = findViewById(R.id.back_title_Tv);
         titleTV.setText(R.string.apksClean);
         titleTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class ApkManagerActivity extends BaseActivity implements CleanPresent {
         mFileManagerControler = new FileManagerControler(this, this);
         // Starts the scan; the list stays hidden behind the progress bar until onScanOver.
         mFileManagerControler.doingTask(FileCategoryHelper.FileCategory.Apk, FileCategoryHelper.SortMethod.size);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
         rv_wx.setVisibility(View.GONE);
     }

@@ -44,7 +44,7 @@ public class CleaningActivity extends FragmentActivity{
     }
 
     private void findViewById() {
-        mStatusView = (TextView) findViewById(R.id.textview);
+        mStatusView = findViewById(R.id.textview);
     }
 
     @Override

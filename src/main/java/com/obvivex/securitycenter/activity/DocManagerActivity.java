@@ -63,9 +63,9 @@ public class DocManagerActivity extends BaseActivity implements CleanPresent {
 
     @Override
     protected void findViewById() {
-        rv_wx = (RecyclerView) findViewById(R.id.rv_wx);
-        btn_clear = (TextView) findViewById(R.id.btn_clear);
-        uninstall_select_all_check = (CheckBox) findViewById(R.id.uninstall_select_all_check);
+        rv_wx = findViewById(R.id.rv_wx);
+        btn_clear = findViewById(R.id.btn_clear);
+        uninstall_select_all_check = findViewById(R.id.uninstall_select_all_check);
         empty_View = findViewById(R.id.empty_View);
         bottom_id = findViewById(R.id.bottom_id);
     }
@@ -123,7 +123,7 @@ public class DocManagerActivity extends BaseActivity implements CleanPresent {
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("from"))) {
             from = getIntent().getStringExtra("from");
         }
-        TextView back_title_Tv = (TextView) findViewById(R.id.back_title_Tv);
+        TextView back_title_Tv = findViewById(R.id.back_title_Tv);
         back_title_Tv.setText(R.string.filesClean);
         back_title_Tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,9 +71,9 @@ public class GrantedAppListActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        count_Tv = (TextView) findViewById(R.id.count_Tv);
-        rv_wx = (RecyclerView) findViewById(R.id.rv_wx);
-        add_app = (TextView) findViewById(R.id.add_app);
+        count_Tv = findViewById(R.id.count_Tv);
+        rv_wx = findViewById(R.id.rv_wx);
+        add_app = findViewById(R.id.add_app);
         bottom_id = findViewById(R.id.bottom_id);
         empty_View = findViewById(R.id.empty_View);
         //注册广播，监听包名发生变化的广播

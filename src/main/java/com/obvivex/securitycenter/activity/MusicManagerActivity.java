@@ -77,9 +77,9 @@ public class MusicManagerActivity extends BaseActivity implements CleanPresent {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rv_wx = (RecyclerView) findViewById(R.id.rv_wx);
-        btn_clear = (TextView) findViewById(R.id.btn_clear);
-        uninstall_select_all_check = (CheckBox) findViewById(R.id.uninstall_select_all_check);
+        rv_wx = findViewById(R.id.rv_wx);
+        btn_clear = findViewById(R.id.btn_clear);
+        uninstall_select_all_check = findViewById(R.id.uninstall_select_all_check);
         // Both the row and the label forward the tap to the checkbox, so its own click listener
         // runs with the toggled state.
         findViewById(R.id.uninstall_select_all_llyt).setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class MusicManagerActivity extends BaseActivity implements CleanPresent {
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("from"))) {
             from = getIntent().getStringExtra("from");
         }
-        TextView tvTitle = (TextView) findViewById(R.id.back_title_Tv);
+        TextView tvTitle = findViewById(R.id.back_title_Tv);
         tvTitle.setText(R.string.musicClean);
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -171,7 +171,7 @@ public class TrashClearOverActivity extends FragmentActivity {
 
     private void findViewById() {
         ImageView back_Bv = findViewById(R.id.back_im);
-        nativeAdLayout= (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout= findViewById(R.id.native_ad_container);
         back_Bv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

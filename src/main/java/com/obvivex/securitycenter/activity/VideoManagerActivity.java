@@ -81,11 +81,11 @@ public class VideoManagerActivity extends BaseActivity implements CleanPresent {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rv_wx = (RecyclerView) findViewById(R.id.rv_wx);
-        btn_clear = (TextView) findViewById(R.id.btn_clear);
-        bottom_id = (View) findViewById(R.id.bottom_id);
+        rv_wx = findViewById(R.id.rv_wx);
+        btn_clear = findViewById(R.id.btn_clear);
+        bottom_id = findViewById(R.id.bottom_id);
 
-        uninstall_select_all_check = (CheckBox) findViewById(R.id.uninstall_select_all_check);
+        uninstall_select_all_check = findViewById(R.id.uninstall_select_all_check);
         // The row and the label both go through performClick, so the checkbox toggles itself first
         // and its own listener runs with the new state.
         findViewById(R.id.uninstall_select_all_llyt).setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class VideoManagerActivity extends BaseActivity implements CleanPresent {
                 uninstall_select_all_check.performClick();
             }
         });
-        empty_View = (View) findViewById(R.id.empty_View);
+        empty_View = findViewById(R.id.empty_View);
         rv_wx.setLayoutManager(new GridLayoutManager(this, 4));
         rv_wx.setHasFixedSize(true);
         // "from" is only set when the extra is present and non-empty; otherwise it stays null.

@@ -30,8 +30,8 @@ public class VirusScanResultActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        scan_list_view = (View) findViewById(R.id.scan_list_view);
-        rv_wx = (RecyclerView) findViewById(R.id.rv_wx);
+        scan_list_view = findViewById(R.id.scan_list_view);
+        rv_wx = findViewById(R.id.rv_wx);
     }
 
     @Override

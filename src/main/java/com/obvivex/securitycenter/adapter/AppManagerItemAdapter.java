@@ -39,14 +39,14 @@ public class AppManagerItemAdapter extends RecyclerView.Adapter<AppManagerItemAd
 
         public AppManagerItemViewHolder(View itemView) {
             super(itemView);
-            app_icon = (ImageView) itemView.findViewById(R.id.iv_photo_mouth);
-            app_name = (TextView) itemView.findViewById(R.id.name_Tv);
+            app_icon = itemView.findViewById(R.id.iv_photo_mouth);
+            app_name = itemView.findViewById(R.id.name_Tv);
             // Size text goes to the view with id time_Tv and the date to size_Tv.
-            app_size = (TextView) itemView.findViewById(R.id.time_Tv);
-            app_time = (TextView) itemView.findViewById(R.id.size_Tv);
-            cb_item_check = (CheckBox) itemView.findViewById(R.id.cb_item_check);
-            rl_item_box = (RelativeLayout) itemView.findViewById(R.id.rl_item_box);
-            rl_all = (RelativeLayout) itemView.findViewById(R.id.rl_all);
+            app_size = itemView.findViewById(R.id.time_Tv);
+            app_time = itemView.findViewById(R.id.size_Tv);
+            cb_item_check = itemView.findViewById(R.id.cb_item_check);
+            rl_item_box = itemView.findViewById(R.id.rl_item_box);
+            rl_all = itemView.findViewById(R.id.rl_all);
         }
     }
 

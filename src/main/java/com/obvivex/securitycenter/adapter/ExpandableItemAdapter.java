@@ -1,7 +1,6 @@
 package com.obvivex.securitycenter.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -58,7 +57,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 break;
             case CONTENT:
                 OnelevelGarbageInfo oneGarbage = (OnelevelGarbageInfo) item;
-                AppUtil.showDrawableIcon(oneGarbage.getGarbageCatalog(), oneGarbage.getAppPackageName(), (ImageView) helper.getView(R.id.iv_trash_appicon), R.mipmap.clean_big_unusedpackage);
+                AppUtil.showDrawableIcon(oneGarbage.getGarbageCatalog(), oneGarbage.getAppPackageName(), helper.getView(R.id.iv_trash_appicon), R.mipmap.clean_big_unusedpackage);
                 helper.setText(R.id.tv_appname, oneGarbage.getAppGarbageName());
                 // Shows isAllchecked only; this box gets no listener here.
                 helper.setChecked(R.id.cb_app_check, oneGarbage.isAllchecked());

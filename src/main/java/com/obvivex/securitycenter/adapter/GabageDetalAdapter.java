@@ -105,9 +105,9 @@ public class GabageDetalAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             mHeaderViewHolder = new HeaderViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.item_list_apptrash_header, parent, false);
-            mHeaderViewHolder.hearderName = (TextView) convertView.findViewById(R.id.tv_header_name);
-            mHeaderViewHolder.hearderSize = (TextView) convertView.findViewById(R.id.tv_trash_header_size);
-            mHeaderViewHolder.hearderCheckbox = (CheckBox) convertView.findViewById(R.id.cb_app_header_check);
+            mHeaderViewHolder.hearderName = convertView.findViewById(R.id.tv_header_name);
+            mHeaderViewHolder.hearderSize = convertView.findViewById(R.id.tv_trash_header_size);
+            mHeaderViewHolder.hearderCheckbox = convertView.findViewById(R.id.cb_app_header_check);
             mHeaderViewHolder.checkboxeArea = convertView.findViewById(R.id.rlt_checkbxoarea);
             convertView.setTag(mHeaderViewHolder);
         } else {
@@ -184,11 +184,11 @@ public class GabageDetalAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             mItemViewHolder = new ItemViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.item_list_apptrash, parent, false);
-            mItemViewHolder.garbageName = (TextView) convertView.findViewById(R.id.tv_appname);
-            mItemViewHolder.garbageDescp = (TextView) convertView.findViewById(R.id.tv_desc);
-            mItemViewHolder.garbageSize = (TextView) convertView.findViewById(R.id.tv_trash_size);
-            mItemViewHolder.appicon = (ImageView) convertView.findViewById(R.id.iv_trash_appicon);
-            mItemViewHolder.garbageCheckbox = (CheckBox) convertView.findViewById(R.id.cb_app_check);
+            mItemViewHolder.garbageName = convertView.findViewById(R.id.tv_appname);
+            mItemViewHolder.garbageDescp = convertView.findViewById(R.id.tv_desc);
+            mItemViewHolder.garbageSize = convertView.findViewById(R.id.tv_trash_size);
+            mItemViewHolder.appicon = convertView.findViewById(R.id.iv_trash_appicon);
+            mItemViewHolder.garbageCheckbox = convertView.findViewById(R.id.cb_app_check);
             mItemViewHolder.rlt_checkbxoarea = convertView.findViewById(R.id.rlt_checkbxoarea);
             convertView.setTag(mItemViewHolder);
         } else {

@@ -58,7 +58,7 @@ public class GridViewAdapter extends BaseAdapter {
             // stored in its tag.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_homemune, null);
             viewHolder = new ViewHolder();
-            viewHolder.mHome_view = (HomeItemView) convertView.findViewById(R.id.mHome_view);
+            viewHolder.mHome_view = convertView.findViewById(R.id.mHome_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

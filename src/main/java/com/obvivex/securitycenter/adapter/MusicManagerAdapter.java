@@ -45,17 +45,17 @@ public class MusicManagerAdapter extends CommonAdapter<FileInfo> {
             return;
         } else {
             runEnterAnimation(holder.itemView, position);
-            TextView name = (TextView) holder.getView(R.id.name_Tv);
+            TextView name = holder.getView(R.id.name_Tv);
             name.setText(fileInfo.fileName);
-            TextView size_Tv = (TextView) holder.getView(R.id.size_Tv);
+            TextView size_Tv = holder.getView(R.id.size_Tv);
             size_Tv.setText(TrashClearUtils.getHumanReadableSizeMore(fileInfo.fileSize));
 
-            TextView time_Tv = (TextView) holder.getView(R.id.time_Tv);
+            TextView time_Tv = holder.getView(R.id.time_Tv);
             // time is taken as seconds. Using 1000L keeps the multiplication in long, so large
             // second counts don't wrap. The date is formatted in the default time zone.
             time_Tv.setText(new SimpleDateFormat("yyyy-MM-dd").format(fileInfo.time * 1000L));
 
-            final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_item_check);
+            final CheckBox checkBox = holder.getView(R.id.cb_item_check);
 
 
             // Both the whole row and the box area forward taps to the checkbox.

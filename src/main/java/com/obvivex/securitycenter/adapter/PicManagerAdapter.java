@@ -51,7 +51,7 @@ public class PicManagerAdapter extends CommonAdapter<FileInfo> {
                 .load("file://" + fileInfo.filePath)
                 .into((ImageView) holder.getView(R.id.iv_photo_mouth));
 
-        final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_item_check);
+        final CheckBox checkBox = holder.getView(R.id.cb_item_check);
 
         // Only the box area toggles selection.
         View rl_item_box = holder.getView(R.id.rl_item_box);

@@ -52,7 +52,7 @@ public class VideoManagerAdapter extends CommonAdapter<FileInfo> {
         runEnterAnimation(holder.itemView, position);
         Glide.with(mContext.getApplicationContext()).load("file://" + item.filePath).into((ImageView) holder.getView(R.id.iv_photo_mouth));
         ((TextView) holder.getView(R.id.size_Tv)).setText(TrashClearUtils.getHumanReadableSizeMore(item.fileSize));
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_item_check);
+        CheckBox checkBox = holder.getView(R.id.cb_item_check);
         // Tapping the whole row opens the video, while tapping the box area toggles the checkbox.
         holder.getView(R.id.rl_all).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -135,7 +135,7 @@ public class CleanCommonFragment extends BaseFragment implements View.OnClickLis
                 return;
         }
 
-        Activity act = ((Activity) activity);
+        Activity act = activity;
         // Both checks must pass. Otherwise the dialog asks for permission, and the tap is not
         // repeated once permission is granted.
         if (!PermissionUtils.checkPermission(act) || !PermissionUtils.checkFileManagerPermission(act)) {
@@ -180,7 +180,7 @@ public class CleanCommonFragment extends BaseFragment implements View.OnClickLis
         if (activity == null) {
             return;
         }
-        Activity act = ((Activity) activity);
+        Activity act = activity;
         // Without permission it returns quietly and leaves the previous numbers on screen.
         if (!PermissionUtils.checkPermission(act) || !PermissionUtils.checkFileManagerPermission(act)) {
             return;

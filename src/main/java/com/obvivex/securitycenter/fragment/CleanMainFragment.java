@@ -22,8 +22,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -92,15 +90,15 @@ public class CleanMainFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        circle_progress = (CircleProgressView) view.findViewById(R.id.circle_progress);
-        nest_progress = (CircleProgressView) view.findViewById(R.id.nest_progress);
-        storageInfo_TV = (TextView) view.findViewById(R.id.storageInfo_TV);
-        memeryInfo_Tv = (TextView) view.findViewById(R.id.memeryInfo_Tv);
-        clean_btn_now = (TextView) view.findViewById(R.id.clean_btn_now);
-        girdView_menu = (GridView) view.findViewById(R.id.girdView_menu);
-        settingView=(RelativeLayout) view.findViewById(R.id.settingView);
-        Iv_settingDot=(ImageView) view.findViewById(R.id.Iv_settingDot);
-        ImageView settingIcon= (ImageView) view.findViewById(R.id.Iv_setting);
+        circle_progress = view.findViewById(R.id.circle_progress);
+        nest_progress = view.findViewById(R.id.nest_progress);
+        storageInfo_TV = view.findViewById(R.id.storageInfo_TV);
+        memeryInfo_Tv = view.findViewById(R.id.memeryInfo_Tv);
+        clean_btn_now = view.findViewById(R.id.clean_btn_now);
+        girdView_menu = view.findViewById(R.id.girdView_menu);
+        settingView=view.findViewById(R.id.settingView);
+        Iv_settingDot=view.findViewById(R.id.Iv_settingDot);
+        ImageView settingIcon= view.findViewById(R.id.Iv_setting);
         // mutate() keeps the black filter from reaching other users of the same drawable resource.
         settingIcon.getDrawable().mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
     }
@@ -244,7 +242,7 @@ public class CleanMainFragment extends BaseFragment {
             // document tree, then the granted-app list. The first failing step opens its dialog,
             // and the scan starts only when all pass.
             if(activity==null)return;
-            Activity context = (Activity) activity;
+            Activity context = activity;
             if(!PermissionUtils.checkPermission(context)||!PermissionUtils.checkFileManagerPermission(context)){
                 permissionDialog(context);
             }else if (!PermissionUtils.checkDocumentPermission(context)) {
@@ -272,7 +270,7 @@ public class CleanMainFragment extends BaseFragment {
      * The launchers are field initializers because registerForActivityResult must be called before
      * the fragment reaches STARTED.
      */
-    private final ActivityResultLauncher<Intent> settingLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),(ActivityResultCallback<ActivityResult>) result -> {
+    private final ActivityResultLauncher<Intent> settingLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         // The result code is ignored; all-files access is checked again. If it is still missing,
         // nothing further happens. On API 30 to 32 the flow goes on to the document tree picker,
         // and on 33 and later to the granted-app list.

@@ -29,8 +29,8 @@ public class ChatBoxView extends RelativeLayout {
 
 	private void init() {
 		inflate(getContext(), R.layout.chat_box_view, this);
-		historyTextView = (TextView) findViewById(R.id.history_text_view);
-		inputEditText = (EditText) findViewById(R.id.input_edit_text);
+		historyTextView = findViewById(R.id.history_text_view);
+		inputEditText = findViewById(R.id.input_edit_text);
 		historyTextView.setMovementMethod(new ScrollingMovementMethod());
 	}
 

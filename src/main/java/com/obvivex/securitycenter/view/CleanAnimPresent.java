@@ -145,35 +145,35 @@ public class CleanAnimPresent {
 
     private void findViweById(View view) {
         // 左边安装应用
-        flLeftApp = (FrameLayout) view.findViewById(R.id.fl_left_app);
+        flLeftApp = view.findViewById(R.id.fl_left_app);
         // 右面安装应用
-        flRightApp = (FrameLayout) view.findViewById(R.id.fl_right_app);
+        flRightApp = view.findViewById(R.id.fl_right_app);
         // 左边的大流星
-        ivLeftBigMeteor = (ImageView) view.findViewById(R.id.iv_left_big_meteor);
+        ivLeftBigMeteor = view.findViewById(R.id.iv_left_big_meteor);
         // 左边的小流星
-        ivLeftSmallMeteor = (ImageView) view.findViewById(R.id.iv_left_small_meteor);
+        ivLeftSmallMeteor = view.findViewById(R.id.iv_left_small_meteor);
         // 中间的流星
-        ivMiddleMeteor = (ImageView) view.findViewById(R.id.iv_middle_meteor);
+        ivMiddleMeteor = view.findViewById(R.id.iv_middle_meteor);
         // 右边的大流星
-        ivRightBigMeteor = (ImageView) view.findViewById(R.id.iv_right_big_meteor);
+        ivRightBigMeteor = view.findViewById(R.id.iv_right_big_meteor);
         // 右边的小流星
-        ivRightSmallMeteor = (ImageView) view.findViewById(R.id.iv_right_small_meteor);
+        ivRightSmallMeteor = view.findViewById(R.id.iv_right_small_meteor);
         // 发射的火箭
-        ivRocket = (ImageView) view.findViewById(R.id.ivRocket);
+        ivRocket = view.findViewById(R.id.ivRocket);
         // 火箭尾部火焰
-        ivRocketFlame = (ImageView) view.findViewById(R.id.iv_rocket_flame);
+        ivRocketFlame = view.findViewById(R.id.iv_rocket_flame);
         // 内存信息
-        llMemorySize = (LinearLayout) view.findViewById(R.id.ll_memory_size);
+        llMemorySize = view.findViewById(R.id.ll_memory_size);
         // 发射火箭
-        llyRocket = (LinearLayout) view.findViewById(R.id.lly_rocket);
+        llyRocket = view.findViewById(R.id.lly_rocket);
         // 动画容器
-        rlContainer = (RelativeLayout) view.findViewById(R.id.rl_container);
+        rlContainer = view.findViewById(R.id.rl_container);
         //星空背景
-        starBg = (View) view.findViewById(R.id.star_bg);
+        starBg = view.findViewById(R.id.star_bg);
         // app name
-        tvAppName = (TextView) view.findViewById(R.id.tv_app_name);
+        tvAppName = view.findViewById(R.id.tv_app_name);
         // 正在加速
-        tvSpeeding = (TextView) view.findViewById(R.id.tv_speeding);
+        tvSpeeding = view.findViewById(R.id.tv_speeding);
     }
     private void bindText() {
 
