@@ -169,14 +169,14 @@ public class BaseApplication extends Application implements Configuration.Provid
     /**
      * 屏幕状态变化时回调，按状态切换轮询任务，同一状态30秒内不重复切换
      *
-     * @param bOpen
+     * @param screenOff
      */
     @Override
-    public void onState(boolean bOpen) {
-        // Screen on and screen off each keep their own 30-second window (30 * 1000 ms). Screen on
-        // saves its time in lastScreenOff and screen off in lastScreenON. Example: on at 0 s runs,
-        // on at 20 s is skipped, on at 31 s runs.
-        if (bOpen) {
+    public void onState(boolean screenOff) {
+        // Screen off and screen on each keep their own 30-second window (30 * 1000 ms). Screen off
+        // saves its time in lastScreenOff and screen on in lastScreenON. Example: off at 0 s runs,
+        // off at 20 s is skipped, off at 31 s runs.
+        if (screenOff) {
             if (System.currentTimeMillis() - lastScreenOff >= 30 * 1000) {
                 WorkerHelper.setExpeditedPollingWork(this);
                 lastScreenOff = System.currentTimeMillis();
