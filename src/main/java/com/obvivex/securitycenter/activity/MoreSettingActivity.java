@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.obvivex.securitycenter.R;
 import com.obvivex.securitycenter.base.BaseActivity;
 import com.obvivex.securitycenter.base.BaseApplication;
+import com.obvivex.securitycenter.bean.NoticeCondition;
 import com.obvivex.securitycenter.function.FunctionManager;
 import com.obvivex.securitycenter.notice.NoticeManager;
 import com.obvivex.securitycenter.utils.SharedPreferencesUtil;
@@ -83,7 +84,7 @@ public class MoreSettingActivity extends BaseActivity implements CompoundButton.
         if (buttonView.getId() == R.id.history_switch) {
             SharedPreferencesUtil.putFixNoticeConfig(this, isChecked);
             if (!isChecked) {
-                NoticeManager.getInstance().cancelFixNotice(this, 1004);
+                NoticeManager.getInstance().cancelFixNotice(this, NoticeCondition.NOTIFICATION_ID_FIX_PROTECT);
             }else {
                 if (!WindowMangerUtils.checkNotificationsEnabled(this, "n_channel_id")) {
                     enableNotification(this);

@@ -228,7 +228,7 @@ public class BaseApplication extends Application implements Configuration.Provid
             if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction()))
             {
                 // Unplugging cancels notice 1006 whatever the checks above decided.
-                NoticeManager.getInstance().cancelFixNotice(context, 1006);
+                NoticeManager.getInstance().cancelFixNotice(context, NoticeCondition.NOTIFICATION_ID_BATTERY);
             }
         }
     }
@@ -240,7 +240,7 @@ public class BaseApplication extends Application implements Configuration.Provid
             if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)){
                 // Posts the "fix_protect" notice again only if notice 1004 is currently active, so
                 // it is rebuilt after the locale change.
-                if (NoticeManager.getInstance().isNotificationActive(NoticeManager.getInstance().getNotificationActive(context), 1004))
+                if (NoticeManager.getInstance().isNotificationActive(NoticeManager.getInstance().getNotificationActive(context), NoticeCondition.NOTIFICATION_ID_FIX_PROTECT))
                 {
                     NoticeCondition noticeCondition = new NoticeCondition();
                     noticeCondition.setType("fix_protect");
