@@ -32,13 +32,11 @@ public class CircleProgressView extends View{
 		super(context, attrs, defStyleAttr);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleProgressView);
-		// Attributes are read by position in R.styleable.CircleProgressView, so reordering the
-		// declared attrs changes which value lands where.
-		mInnerColor = ta.getColor(2, mInnerColor);
+		mInnerColor = ta.getColor(R.styleable.CircleProgressView_cpv_innerColor, mInnerColor);
 		// Default stroke is 7dp, converted to px. The same width is used for both rings.
-		mRoundWidth = (int) ta.getDimension(8, dp2px(mRoundWidth));
-		foreStartColor = ta.getColor(1, Color.BLUE);
-		foreEndColcor = ta.getColor(0, Color.BLUE);
+		mRoundWidth = (int) ta.getDimension(R.styleable.CircleProgressView_cpv_roundWidth, dp2px(mRoundWidth));
+		foreStartColor = ta.getColor(R.styleable.CircleProgressView_cpv_startColor, Color.BLUE);
+		foreEndColcor = ta.getColor(R.styleable.CircleProgressView_cpv_endColor, Color.BLUE);
 		ta.recycle();
 
 		textDec = context.getString(com.obvivex.securitycenter.R.string.used_space);

@@ -25,11 +25,11 @@ public class HomeItemView extends RelativeLayout {
 
     public HomeItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attribute index 2 is read as the icon before inflation, so findViewById can apply it
-        // once the child views exist.
+        // The icon attribute is read before inflation, so findViewById can apply it once the child
+        // views exist.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomeItemView, defStyleAttr, 0);
 
-        drawable = a.getDrawable(2);
+        drawable = a.getDrawable(R.styleable.HomeItemView_hiv_icon);
 
         a.recycle();
         View v = inflate(context, com.obvivex.securitycenter.R.layout.home_itemview, this);

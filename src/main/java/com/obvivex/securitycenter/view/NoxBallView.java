@@ -37,12 +37,11 @@ public class NoxBallView extends View {
     public NoxBallView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NoxBallView);
-        // Styleable indices are 3 for the outer radius, 0 for the inner radius, 2 for the ring
-        // radius and 1 for the fill color. A missing radius becomes 0 px.
-        parentRadius = typedArray.getDimensionPixelSize(3, 0);
-        childRadius = typedArray.getDimensionPixelSize(0, 0);
-        cicleradius = typedArray.getDimensionPixelSize(2, 0);
-        color = typedArray.getColor(1, Color.parseColor("#21FB7B62"));
+        // A missing radius becomes 0 px.
+        parentRadius = typedArray.getDimensionPixelSize(R.styleable.NoxBallView_nbv_parentRadius, 0);
+        childRadius = typedArray.getDimensionPixelSize(R.styleable.NoxBallView_nbv_childRadius, 0);
+        cicleradius = typedArray.getDimensionPixelSize(R.styleable.NoxBallView_nbv_ringRadius, 0);
+        color = typedArray.getColor(R.styleable.NoxBallView_nbv_fillColor, Color.parseColor("#21FB7B62"));
         typedArray.recycle();
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
