@@ -158,7 +158,7 @@ public class SpeedScanTest extends AppTest {
         Field f = BaseLinearLayoutActivity.class.getDeclaredField("backTitle");
         f.setAccessible(true);
         assertEquals(Color.RED, ((TextView) f.get(speed)).getCurrentTextColor());
-        assertEquals(View.VISIBLE, speed.initContainer().getVisibility());
+        assertEquals(View.VISIBLE, speed.getRightTextView().getVisibility());
     }
 
     @Test

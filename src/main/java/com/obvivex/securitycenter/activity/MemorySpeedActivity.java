@@ -58,7 +58,7 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Cle
         View view = View.inflate(this, R.layout.activity_cleaning_memory_result, null);
         textview = view.findViewById(R.id.textview);
         textview_bg = view.findViewById(R.id.textview_bg);
-        mFitSystemWindowsLinearLayout.addView(view);
+        mRootLayout.addView(view);
         view.findViewById(R.id.back_im).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Cle
             this.cleanSize = cleanSize;
         }
         mCleanAnimPresent = new CleanAnimPresent(this, cleanSize, fallbackCleanSize);
-        mCleanAnimPresent.init(mFitSystemWindowsLinearLayout);
+        mCleanAnimPresent.init(mRootLayout);
         mCleanAnimPresent.setCleanAnimalListener(this);
         mCleanAnimPresent.startAnimate();
         // mutate() gives this view its own drawable state, so the corner-radius and shape changes
@@ -257,7 +257,7 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Cle
             // layout.
             if (animator.getAnimatedFraction() >= 1.0f) {
                 textview_bg.setVisibility(View.VISIBLE);
-                mFitSystemWindowsLinearLayout.removeView(mCleanAnimPresent.getSubView());
+                mRootLayout.removeView(mCleanAnimPresent.getSubView());
                 textview.setText(getString(R.string.already_freememory, ""));
             }
         });

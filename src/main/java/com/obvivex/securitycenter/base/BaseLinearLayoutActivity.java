@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 public abstract class BaseLinearLayoutActivity extends FragmentActivity implements View.OnClickListener {
     protected FitSystemWindowsLinearLayout container;
-    protected RelativeLayout mFitSystemWindowsLinearLayout;
+    protected RelativeLayout mRootLayout;
     protected ImageButton mBackBtn;
     private TextView backTitle;
     private TextView rightTextView;
@@ -42,10 +42,10 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
         initContainer(fitsystem);
         if (v != null) {
             LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(-1, -1);
-            mFitSystemWindowsLinearLayout.addView(v, ps);
+            mRootLayout.addView(v, ps);
         }
 
-        setContentView(mFitSystemWindowsLinearLayout);
+        setContentView(mRootLayout);
     }
 
     public void setContentView(int resLayoutID, Boolean fitsystem) {
@@ -58,10 +58,10 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
     }
 
     private void initContainer(boolean fitsystem) {
-        this.mFitSystemWindowsLinearLayout = new RelativeLayout(this);
+        this.mRootLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(-1, -1);
-        this.mFitSystemWindowsLinearLayout.setLayoutParams(ps);
-        this.mFitSystemWindowsLinearLayout.setBackgroundColor(this.getResources().getColor(R.color.bg_color));
+        this.mRootLayout.setLayoutParams(ps);
+        this.mRootLayout.setBackgroundColor(this.getResources().getColor(R.color.bg_color));
 
         this.initTitleBar();
     }
@@ -130,7 +130,7 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
     }
 
     public void setBackGroudResource(int resID) {
-        this.mFitSystemWindowsLinearLayout.setBackgroundResource(resID);
+        this.mRootLayout.setBackgroundResource(resID);
     }
 
     public void setRightText(String text) {
@@ -138,11 +138,11 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
         this.rightTextView.setText(text);
     }
 
-    public void initContainer(int color) {
+    public void setRightTextColor(int color) {
         this.rightTextView.setTextColor(color);
     }
 
-    public TextView initContainer() {
+    public TextView getRightTextView() {
         return this.rightTextView;
     }
 
@@ -152,15 +152,15 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
     // Ignores a repeated click on the same view within 800 ms.
     @Override
     public void onClick(View view) {
-        long l = Calendar.getInstance().getTimeInMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
         // The time is refreshed even on an ignored click. Taps at 0, 500 and 1000 ms on one view
         // are each within 800 ms of the last, so all after the first are dropped.
-        if (this.clickViewId == view.getId() && l - this.lastClickT <= 800L) {
+        if (this.clickViewId == view.getId() && now - this.lastClickT <= 800L) {
             this.clickViewId = view.getId();
-            this.lastClickT = l;
+            this.lastClickT = now;
         } else {
             this.clickViewId = view.getId();
-            this.lastClickT = l;
+            this.lastClickT = now;
             this.onNoDoubleClick(view);
         }
 
