@@ -170,32 +170,32 @@ public class AppManagerActivity extends BaseActivity {
      * reads get() again.
      */
     static class GetAppTask extends AsyncTask<Void,Void, ArrayList<AppInfo>> {
-        WeakReference<AppManagerActivity> fragments;
-        public GetAppTask(AppManagerActivity fragment) {
-            this.fragments = new WeakReference<>(fragment);
+        WeakReference<AppManagerActivity> activityRef;
+        public GetAppTask(AppManagerActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
         @Override
         protected void onPreExecute() {
             // No null check is needed here: this runs inside execute(), called from init while the
             // activity is alive.
-            fragments.get().progress.setVisibility(View.VISIBLE);
-            fragments.get().rv_wx.setVisibility(View.GONE);
+            activityRef.get().progress.setVisibility(View.VISIBLE);
+            activityRef.get().rv_wx.setVisibility(View.GONE);
             super.onPreExecute();
         }
         @Override
         protected ArrayList<AppInfo> doInBackground(Void... voids) {
-            if(fragments==null)
+            if(activityRef==null)
                 return null;
-            AppManagerActivity fragment=fragments.get();
-            if(fragment==null)
+            AppManagerActivity activity=activityRef.get();
+            if(activity==null)
                 return null;
             PackageManager packageManager= BaseApplication.curContext.getPackageManager();
             // Flag 0 returns only the basic fields; just applicationInfo, packageName and
             // versionName are read.
-            List<PackageInfo> packageInfo = packageManager.getInstalledPackages( 0);
+            List<PackageInfo> packages = packageManager.getInstalledPackages( 0);
             ArrayList<AppInfo> list=new ArrayList<>();
             String packName= BaseApplication.curContext.getPackageName();
-            for (PackageInfo info:packageInfo){
+            for (PackageInfo info:packages){
                 // Skip system apps and this app itself
                 if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
                         || packName.equals(info.packageName)) {
@@ -217,10 +217,10 @@ public class AppManagerActivity extends BaseActivity {
                 list.add(appInfo);
             }
             // Sorting happens here on the background thread, before the result returns.
-            if(fragments!=null&&fragments.get()!=null) {
-                AppManagerActivity frag=fragments.get();
-                if(frag!=null)
-                    frag.sort(list);
+            if(activityRef!=null&&activityRef.get()!=null) {
+                AppManagerActivity current=activityRef.get();
+                if(current!=null)
+                    current.sort(list);
             }
             return list;
         }
@@ -228,39 +228,39 @@ public class AppManagerActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ArrayList<AppInfo> data) {
             super.onPostExecute(data);
-            if(fragments==null)
+            if(activityRef==null)
                 return;
-            AppManagerActivity fragment=fragments.get();
-            if(fragment==null)
+            AppManagerActivity activity=activityRef.get();
+            if(activity==null)
                 return;
             // A null result means the activity was gone during the scan, so nothing is shown.
             if(data==null)
                 return;
             // The adapter is built on this same list, so the event handler's indexOf searches the
             // rows on screen.
-            fragment.list=data;
-            fragment.progress.setVisibility(View.GONE);
-            fragment.rv_wx.setVisibility(View.VISIBLE);
-            fragment.mAdapter = new AppManagerItemAdapter(fragment, fragment.list);
-            fragment.rv_wx.setAdapter(fragments.get().mAdapter);
-            fragment.mAdapter.setLister(new WxQQItemSelectLister() {
+            activity.list=data;
+            activity.progress.setVisibility(View.GONE);
+            activity.rv_wx.setVisibility(View.VISIBLE);
+            activity.mAdapter = new AppManagerItemAdapter(activity, activity.list);
+            activity.rv_wx.setAdapter(activityRef.get().mAdapter);
+            activity.mAdapter.setLister(new WxQQItemSelectLister() {
                 @Override
-                public void onCallBack(long clearCacheNum) {
-                    fragment.btn_clear.setEnabled(clearCacheNum>0);
-                    fragment.btn_clear.setText(BaseApplication.curContext.getString(R.string.clear_select_onekey_uninstall,clearCacheNum==0?"":TrashClearUtils.getHumanReadableSizeMore(clearCacheNum)));
+                public void onCallBack(long selectSize) {
+                    activity.btn_clear.setEnabled(selectSize>0);
+                    activity.btn_clear.setText(BaseApplication.curContext.getString(R.string.clear_select_onekey_uninstall,selectSize==0?"":TrashClearUtils.getHumanReadableSizeMore(selectSize)));
                 }
 
                 @Override
                 public void checkState(boolean state) {
-                    fragment.uninstall_select_all_check.setChecked(state);
+                    activity.uninstall_select_all_check.setChecked(state);
                 }
             });
-            if (fragment.mAdapter.getItemCount() <= 0) {
-                fragment.empty_View.setVisibility(View.VISIBLE);
-                fragment.uninstall_select_all_check.setVisibility(View.GONE);
+            if (activity.mAdapter.getItemCount() <= 0) {
+                activity.empty_View.setVisibility(View.VISIBLE);
+                activity.uninstall_select_all_check.setVisibility(View.GONE);
             } else {
-                fragment.bottom_id.setVisibility(View.VISIBLE);
-                fragment.empty_View.setVisibility(View.GONE);
+                activity.bottom_id.setVisibility(View.VISIBLE);
+                activity.empty_View.setVisibility(View.GONE);
             }
         }
     }
