@@ -176,10 +176,10 @@ public class AppManagerItemAdapter extends RecyclerView.Adapter<AppManagerItemAd
         } else {
             if (mPosition != -1) {
                 //说明上一次选中过，查找该position的itemView取消选中
-                AppManagerItemViewHolder couponVH = (AppManagerItemViewHolder) mRecyclerView.findViewHolderForLayoutPosition(mPosition);
-                JLog.i("AppManagerItemAdapter", "calculateList2-couponVH="+couponVH);
-                if (couponVH != null&&couponVH.cb_item_check!=null) {
-                    couponVH.cb_item_check.setChecked(false);
+                AppManagerItemViewHolder previousHolder = (AppManagerItemViewHolder) mRecyclerView.findViewHolderForLayoutPosition(mPosition);
+                JLog.i("AppManagerItemAdapter", "calculateList2-couponVH="+previousHolder);
+                if (previousHolder != null&&previousHolder.cb_item_check!=null) {
+                    previousHolder.cb_item_check.setChecked(false);
                 }else{
                     // The old row has no holder. Rebinding it reads checkedData, which no longer
                     // holds that app, so it comes back unchecked.
@@ -188,9 +188,9 @@ public class AppManagerItemAdapter extends RecyclerView.Adapter<AppManagerItemAd
 
                 //设置当前选中为点击的
                 mPosition = position;
-                AppManagerItemViewHolder couponVH2 = (AppManagerItemViewHolder) mRecyclerView.findViewHolderForLayoutPosition(mPosition);
-                if (couponVH2 != null) {
-                    couponVH2.cb_item_check.setChecked(true);
+                AppManagerItemViewHolder currentHolder = (AppManagerItemViewHolder) mRecyclerView.findViewHolderForLayoutPosition(mPosition);
+                if (currentHolder != null) {
+                    currentHolder.cb_item_check.setChecked(true);
                 }
             } else if (mPosition == -1) {
                 //说明是默认状态，选中当前position的item
