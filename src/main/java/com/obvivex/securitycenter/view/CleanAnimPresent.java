@@ -64,8 +64,8 @@ public class CleanAnimPresent {
     private TextView tvSpeeding;
 
     private ViewGroup mContainer;
-    private AnimatorSet mDismissAnimator;
-    private AnimatorSet mShowAnimator;
+    private AnimatorSet mLoopAnimator;
+    private AnimatorSet mFlyAwayAnimator;
     private int mode;
     /**
      * Holds every fly-out set so cancleAnimatorSet can cancel them too.
@@ -129,8 +129,8 @@ public class CleanAnimPresent {
         subView = View.inflate(mContext, R.layout.activity_cleaning_memory, null);
         ivRocket = new ImageView(mContext);
 
-        mDismissAnimator = new AnimatorSet();
-        mShowAnimator = new AnimatorSet();
+        mLoopAnimator = new AnimatorSet();
+        mFlyAwayAnimator = new AnimatorSet();
         animationEnded = false;
 
         container.addView(subView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout
@@ -214,11 +214,11 @@ public class CleanAnimPresent {
         // cancelling from PAUSED. The animators are cancelled in every case.
         lastState = state;
         setState(STATE_CANCELLED);
-        if(mDismissAnimator != null) {
-            mDismissAnimator.cancel();
+        if(mLoopAnimator != null) {
+            mLoopAnimator.cancel();
         }
-        if(mShowAnimator != null) {
-            mShowAnimator.cancel();
+        if(mFlyAwayAnimator != null) {
+            mFlyAwayAnimator.cancel();
         }
         if(lastState != CleanAnimPresent.STATE_PAUSED && mCleanAnimalListener != null) {
             mCleanAnimalListener.onCancelled();
@@ -230,8 +230,8 @@ public class CleanAnimPresent {
         // listener, which calls pause(). Otherwise pause() is called directly.
         if (getState() == STATE_ANIMATING) {
             setState(CleanAnimPresent.STATE_PAUSED);
-            if(mDismissAnimator != null && mDismissAnimator.isStarted()) {
-                mDismissAnimator.pause();
+            if(mLoopAnimator != null && mLoopAnimator.isStarted()) {
+                mLoopAnimator.pause();
             } else {
                 pause();
             }
@@ -246,12 +246,12 @@ public class CleanAnimPresent {
         // listener, and it also cancels the fly-out sets.
         if(getState() != STATE_CANCELLED) {
             setState(STATE_CANCELLED);
-            if(mDismissAnimator != null) {
-                mDismissAnimator.cancel();
+            if(mLoopAnimator != null) {
+                mLoopAnimator.cancel();
             }
 
-            if(mShowAnimator != null) {
-                mShowAnimator.cancel();
+            if(mFlyAwayAnimator != null) {
+                mFlyAwayAnimator.cancel();
             }
 
             for (AnimatorSet animSet : animatorSets) {
@@ -280,17 +280,17 @@ public class CleanAnimPresent {
         animSpeeding.setInterpolator(new DecelerateInterpolator());
         animSpeeding.setRepeatMode(ValueAnimator.REVERSE);
         // plant
-        ObjectAnimator animPlantITHINK = ObjectAnimator.ofFloat(starBg, "alpha", 0, 1);
-        animPlantITHINK.setRepeatCount(ValueAnimator.INFINITE);
-        animPlantITHINK.setDuration(600);
-        animPlantITHINK.setInterpolator(new LinearInterpolator());
-        animPlantITHINK.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator animStarBg = ObjectAnimator.ofFloat(starBg, "alpha", 0, 1);
+        animStarBg.setRepeatCount(ValueAnimator.INFINITE);
+        animStarBg.setDuration(600);
+        animStarBg.setInterpolator(new LinearInterpolator());
+        animStarBg.setRepeatMode(ValueAnimator.REVERSE);
         // rocket flame scale Y
         ivRocketFlame.setPivotY(0);
-        ObjectAnimator ivRocketFlame = ObjectAnimator.ofFloat(this.ivRocketFlame, "scaleY", 1, 0.25f);
-        ivRocketFlame.setRepeatCount(ValueAnimator.INFINITE);
-        ivRocketFlame.setDuration(100);
-        ivRocketFlame.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator animRocketFlame = ObjectAnimator.ofFloat(ivRocketFlame, "scaleY", 1, 0.25f);
+        animRocketFlame.setRepeatCount(ValueAnimator.INFINITE);
+        animRocketFlame.setDuration(100);
+        animRocketFlame.setRepeatMode(ValueAnimator.REVERSE);
         // left big meteor move
         ObjectAnimator animLeftBigMeteor = ObjectAnimator
                 .ofFloat(ivLeftBigMeteor, "translationY", -DisplayUtil.dip2px(mContext, 33), DisplayUtil.dip2px
@@ -325,15 +325,15 @@ public class CleanAnimPresent {
         animMiddleMeteor.setStartDelay(100);
         animRightSmallMeteor.setStartDelay(120);
 
-        if(mDismissAnimator  == null) {
-            mDismissAnimator = new AnimatorSet();
+        if(mLoopAnimator  == null) {
+            mLoopAnimator = new AnimatorSet();
         }
         // 开始动画
-        mDismissAnimator.play(animSpeeding).with(animLeftBigMeteor).with(animMiddleMeteor).with(ivRocketFlame)
-                .with(animLeftSmallMeteor).with(animPlantITHINK).with(animRightSmallMeteor).with(animRightBigMeteor);
-        mDismissAnimator.start();
+        mLoopAnimator.play(animSpeeding).with(animLeftBigMeteor).with(animMiddleMeteor).with(animRocketFlame)
+                .with(animLeftSmallMeteor).with(animStarBg).with(animRightSmallMeteor).with(animRightBigMeteor);
+        mLoopAnimator.start();
         // Turns a pause of the looping set into the fly-away sequence.
-        mDismissAnimator.addPauseListener(new Animator.AnimatorPauseListener() {
+        mLoopAnimator.addPauseListener(new Animator.AnimatorPauseListener() {
             @Override
             public void onAnimationPause(Animator animation) {
                 pause();
@@ -357,12 +357,12 @@ public class CleanAnimPresent {
                 DisplayUtil.dip2px(mContext, -300));
         anim.setDuration(1000);
 
-        if(mDismissAnimator == null) {
-            mDismissAnimator = new AnimatorSet();
+        if(mLoopAnimator == null) {
+            mLoopAnimator = new AnimatorSet();
         }
         // 结束动画
-        mShowAnimator.play(anim);
-        mShowAnimator.addListener(new Animator.AnimatorListener() {
+        mFlyAwayAnimator.play(anim);
+        mFlyAwayAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (mCleanAnimalListener != null) {
@@ -391,7 +391,7 @@ public class CleanAnimPresent {
 
             }
         });
-        mShowAnimator.start();
+        mFlyAwayAnimator.start();
 
     }
 
