@@ -171,20 +171,20 @@ public class NoxTwistOvals extends View {
 
 
     private void setBubble(BubbleInfo bubbleInfo) {
-        int centerX = getWidth();
-        int centerY = getHeight();
-        int centerContent = (viewWidth / 2 + DisplayUtil.dip2px(mContext, 10));
+        int width = getWidth();
+        int height = getHeight();
+        int ringRadius = (viewWidth / 2 + DisplayUtil.dip2px(mContext, 10));
         int speed = mRandom.nextInt(2);
         int maxAlpha = mRandom.nextInt(255 - 100) + 100;
-        int d = mRandom.nextInt(360);
-        double sinCosValue = Math.toRadians(d);
-        int processDisa = centerContent;
-        // maxDisa is half the view's diagonal minus the ring radius. For 720×720 at density 3 it
+        int degrees = mRandom.nextInt(360);
+        double sinCosValue = Math.toRadians(degrees);
+        int spawnDistance = ringRadius;
+        // spawnRange is half the view's diagonal minus the ring radius. For 720×720 at density 3 it
         // is about 509 − 390 = 119, so balls spawn 390 to 508 px from the centre. nextInt needs a
         // positive bound; otherwise balls spawn on the ring.
-        int maxDisa = (int) Math.sqrt((centerX * centerX / 4d + centerY * centerY / 4d)) - centerContent;
-        if (maxDisa > 0) {
-            processDisa = centerContent + mRandom.nextInt(maxDisa);
+        int spawnRange = (int) Math.sqrt((width * width / 4d + height * height / 4d)) - ringRadius;
+        if (spawnRange > 0) {
+            spawnDistance = ringRadius + mRandom.nextInt(spawnRange);
         }
 
         // Radius is 8 dp plus up to just under 5 dp more. Alpha is 100 to 254, and speed is 2 or 3
@@ -192,8 +192,8 @@ public class NoxTwistOvals extends View {
         bubbleInfo.setRadius(mRandom.nextInt(DisplayUtil.dip2px(mContext, 5)) + DisplayUtil.dip2px(mContext, 8));
         bubbleInfo.setMaxAlpha(maxAlpha);
         bubbleInfo.setSinCosValue(sinCosValue);
-        bubbleInfo.setDistance(processDisa);
-        bubbleInfo.setMaxDistance(processDisa);
+        bubbleInfo.setDistance(spawnDistance);
+        bubbleInfo.setMaxDistance(spawnDistance);
         bubbleInfo.setSpeed(2 + speed);
     }
 
