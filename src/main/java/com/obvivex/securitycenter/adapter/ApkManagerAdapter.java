@@ -39,24 +39,23 @@ public class ApkManagerAdapter extends CommonAdapter<FileInfo> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, FileInfo o, final int position) {
-        if (o == null) {
+    protected void convert(ViewHolder holder, FileInfo item, final int position) {
+        if (item == null) {
             return;
         }
 
-        final FileInfo item = o;
         runEnterAnimation(holder.itemView, position);
 
         ImageView imageView = holder.getView(R.id.iv_photo_mouth);//小图
-        IconPreview.loadFileIcon(new File(o.filePath), imageView);
+        IconPreview.loadFileIcon(new File(item.filePath), imageView);
 
         //名称
         TextView nameTv = holder.getView(R.id.name_Tv);
-        nameTv.setText(o.fileName);
+        nameTv.setText(item.fileName);
         //大小
-        TextView dateTv = holder.getView(R.id.size_Tv);
-        String date = TrashClearUtils.getHumanReadableSizeMore(o.fileSize);
-        dateTv.setText(date);
+        TextView sizeTv = holder.getView(R.id.size_Tv);
+        String sizeText = TrashClearUtils.getHumanReadableSizeMore(item.fileSize);
+        sizeTv.setText(sizeText);
 
 
         View rl_item_box = holder.getView(R.id.rl_item_box);
@@ -102,11 +101,11 @@ public class ApkManagerAdapter extends CommonAdapter<FileInfo> {
         notifyItemRemoved(position);
     }
 
-    public void removeData(FileInfo fileUntil) {
+    public void removeData(FileInfo fileInfo) {
         // Read before removal, since indexOf would give -1 afterwards.
-        int position = mDatas.indexOf(fileUntil);
-        mDatas.remove(fileUntil);
-        selectList.remove(fileUntil);
+        int position = mDatas.indexOf(fileInfo);
+        mDatas.remove(fileInfo);
+        selectList.remove(fileInfo);
         notifyItemRemoved(position);
     }
 

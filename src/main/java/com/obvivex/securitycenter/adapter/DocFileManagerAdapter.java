@@ -38,16 +38,15 @@ public class DocFileManagerAdapter extends CommonAdapter<FileInfo> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, FileInfo o, final int position) {
+    protected void convert(ViewHolder holder, FileInfo item, final int position) {
         // Logs before the null check, so null items are logged too.
         if(JLog.isDebug){
-            JLog.i("DocFileManagerAdapter","convert-o="+o);
+            JLog.i("DocFileManagerAdapter","convert-o="+item);
         }
-        if (o == null) {
+        if (item == null) {
             return;
         }
 
-        final FileInfo item = o;
         runEnterAnimation(holder.itemView, position);
 
         ImageView imageView = holder.getView(R.id.iv_photo_mouth);//小图
@@ -55,19 +54,19 @@ public class DocFileManagerAdapter extends CommonAdapter<FileInfo> {
 
         //名称
         TextView nameTv = holder.getView(R.id.name_Tv);
-        nameTv.setText(o.fileName);
+        nameTv.setText(item.fileName);
         //大小
 
         TextView timeTv = holder.getView(R.id.time_Tv);
         // Size text goes into time_Tv and the date into size_Tv.
-        String size = TrashClearUtils.getHumanReadableSizeMore(o.fileSize);
+        String size = TrashClearUtils.getHumanReadableSizeMore(item.fileSize);
         timeTv.setText(size);
 
         //日期
         TextView dateTv = holder.getView(R.id.size_Tv);
         // time is in seconds. Multiplying by 1000 gives the milliseconds SimpleDateFormat expects,
         // e.g. 90 becomes 90,000, and the long literal keeps the product in long arithmetic.
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(o.time * 1000L);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(item.time * 1000L);
         dateTv.setText(date);
 
 
@@ -112,11 +111,11 @@ public class DocFileManagerAdapter extends CommonAdapter<FileInfo> {
         notifyItemRemoved(position);
     }
 
-    public void removeData(FileInfo fileUntil) {
+    public void removeData(FileInfo fileInfo) {
         // Read before removal, since indexOf would give -1 afterwards.
-        int position = mDatas.indexOf(fileUntil);
-        mDatas.remove(fileUntil);
-        selectList.remove(fileUntil);
+        int position = mDatas.indexOf(fileInfo);
+        mDatas.remove(fileInfo);
+        selectList.remove(fileInfo);
         notifyItemRemoved(position);
     }
 

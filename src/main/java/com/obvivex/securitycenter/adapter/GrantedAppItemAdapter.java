@@ -77,7 +77,7 @@ public class GrantedAppItemAdapter extends RecyclerView.Adapter<GrantedAppItemAd
                 .into(holder.app_icon);
         holder.app_name.setText(info.getAppName());
         // The second text line shows the package name.
-        holder.app_size.setText(info.getPackName());
+        holder.app_package.setText(info.getPackName());
     }
 
     @Override
@@ -89,13 +89,13 @@ public class GrantedAppItemAdapter extends RecyclerView.Adapter<GrantedAppItemAd
     public static class AppManagerItemViewHolder extends RecyclerView.ViewHolder {
         ImageView app_icon;
         TextView app_name;
-        TextView app_size;
+        TextView app_package;
 
         public AppManagerItemViewHolder(View itemView) {
             super(itemView);
              app_icon =  itemView.findViewById(R.id.iv_photo_mouth);
              app_name =  itemView.findViewById(R.id.name_Tv);
-             app_size= itemView.findViewById(R.id.size_Tv);
+             app_package= itemView.findViewById(R.id.size_Tv);
         }
 
 

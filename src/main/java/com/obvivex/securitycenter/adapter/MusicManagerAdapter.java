@@ -125,12 +125,12 @@ public class MusicManagerAdapter extends CommonAdapter<FileInfo> {
      * Sets every item's flag, then rebuilds selectList and size from scratch. Unchecking leaves
      * size 0 and an empty selection.
      */
-    public void checkAllState(boolean is) {
+    public void checkAllState(boolean checked) {
         selectList.clear();
         size = 0;
         for (FileInfo temp : mDatas) {
-            temp.isCheck = is;
-            if (is) {
+            temp.isCheck = checked;
+            if (checked) {
                 size += temp.fileSize;
                 selectList.add(temp);
             }

@@ -115,12 +115,12 @@ public class PicManagerAdapter extends CommonAdapter<FileInfo> {
      * Checking adds every file's size to the total. Unchecking leaves size 0 and an empty
      * selection.
      */
-    public void checkAllState(boolean is) {
+    public void checkAllState(boolean checked) {
         selectList.clear();
         size = 0;
         for (FileInfo temp : mDatas) {
-            temp.isCheck = is;
-            if (is) {
+            temp.isCheck = checked;
+            if (checked) {
                 size += temp.fileSize;
                 selectList.add(temp);
             }

@@ -46,7 +46,7 @@ public class ScanListAdapter extends BaseAdapter {
      * A row is inflated only when convertView is null. Its Holder is stored as the tag, so
      * recycled rows skip the view lookup.
      */
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = null;
         String info = getItem(position);
         if (convertView == null) {

@@ -134,13 +134,12 @@ public class VideoManagerAdapter extends CommonAdapter<FileInfo> {
      * bytes give 60, and unchecking gives an empty list and 0.
      */
     public void checkAllState(boolean isCheck) {
-        boolean state = isCheck;
         selectList.clear();
         size = 0;
         for (FileInfo c : mDatas)
         {
-            c.isCheck = state;
-            if (state)
+            c.isCheck = isCheck;
+            if (isCheck)
             {
                 size = size + c.fileSize;
                 selectList.add(c);

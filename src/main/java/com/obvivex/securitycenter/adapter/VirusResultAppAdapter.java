@@ -83,8 +83,8 @@ public class VirusResultAppAdapter extends RecyclerView.Adapter<VirusResultAppAd
                 .apply(RequestOptions.bitmapTransform(corners))
                 .into(holder.app_icon);
         holder.app_name.setText(appInfo.getAppName());
-        // The view held in app_size shows the package name, not a size.
-        holder.app_size.setText(appInfo.getPackName());
+        // The view with id size_Tv shows the package name, not a size.
+        holder.app_package.setText(appInfo.getPackName());
     }
 
     @Override
@@ -95,13 +95,13 @@ public class VirusResultAppAdapter extends RecyclerView.Adapter<VirusResultAppAd
 
     public static class AppManagerItemViewHolder extends RecyclerView.ViewHolder {
         ImageView app_icon;
-        TextView app_name, app_size;
+        TextView app_name, app_package;
 
         public AppManagerItemViewHolder(@NonNull View itemView) {
             super(itemView);
             app_icon = itemView.findViewById(R.id.iv_photo_mouth);
             app_name = itemView.findViewById(R.id.name_Tv);
-            app_size = itemView.findViewById(R.id.size_Tv);
+            app_package = itemView.findViewById(R.id.size_Tv);
         }
     }
 }
