@@ -110,7 +110,7 @@ public class ApkManagerAdapter extends CommonAdapter<FileInfo> {
     }
 
     /**
-     * Drops every selected item from the data. selectList and size are left as they were.
+     * Drops every selected item from the data, then empties selectList and reports a size of 0.
      */
     public void removeData(){
         if(selectList.size()>0){

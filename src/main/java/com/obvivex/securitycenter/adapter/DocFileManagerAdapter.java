@@ -120,7 +120,7 @@ public class DocFileManagerAdapter extends CommonAdapter<FileInfo> {
     }
 
     /**
-     * Removes every selected file from the data. selectList and size keep their old contents.
+     * Removes every selected file from the data, then empties selectList and reports a size of 0.
      */
     public void removeData(){
         if(selectList.size()>0){

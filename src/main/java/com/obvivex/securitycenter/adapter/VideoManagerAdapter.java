@@ -109,8 +109,8 @@ public class VideoManagerAdapter extends CommonAdapter<FileInfo> {
 
 
     /**
-     * Removes every selected item but leaves selectList and size as they were. Does nothing when
-     * nothing is selected.
+     * Removes every selected item, then empties selectList and reports a size of 0. Does nothing
+     * when nothing is selected.
      */
     public void removeData() {
         if (selectList.size() > 0)
