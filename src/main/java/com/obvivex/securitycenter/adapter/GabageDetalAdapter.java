@@ -241,17 +241,17 @@ public class GabageDetalAdapter extends BaseExpandableListAdapter {
      * now unchecked. An entry not yet in selectData is added along with its size. E.g. unchecking
      * a selected 20-byte entry from a 100-byte total leaves 80.
      */
-    private void getCurrentTotalCleanSize(final OnelevelGarbageInfo parent) {
+    private void getCurrentTotalCleanSize(final OnelevelGarbageInfo child) {
         if (JLog.isDebug)
             JLog.i("GabageDetalAdapter", "处理前selectData:" + selectData.size());
-        if (selectData.contains(parent)) {
-            if (!parent.isAllchecked()) {
-                selectData.remove(parent);
-                garbageSize -= parent.getTotalSize();
+        if (selectData.contains(child)) {
+            if (!child.isAllchecked()) {
+                selectData.remove(child);
+                garbageSize -= child.getTotalSize();
             }
         } else {
-            selectData.add(parent);
-            garbageSize += parent.getTotalSize();
+            selectData.add(child);
+            garbageSize += child.getTotalSize();
         }
         if (JLog.isDebug)
             JLog.i("GabageDetalAdapter", "处理后selectData:" + selectData.size());
@@ -271,7 +271,7 @@ public class GabageDetalAdapter extends BaseExpandableListAdapter {
                 SubItem subItem = (SubItem) entity;
                 // The group type is matched against the enum ordinal, the same rule as in
                 // getChildView.
-                if (subItem.type == parent.getGarbagetype().ordinal()) {//是同一一级大类
+                if (subItem.type == child.getGarbagetype().ordinal()) {//是同一一级大类
                     List<OnelevelGarbageInfo> data = subItem.getSubItems();
                     int itemSize = data.size();
                     int checkSize = 0;
