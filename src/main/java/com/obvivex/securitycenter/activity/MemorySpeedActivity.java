@@ -71,8 +71,7 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Cle
             cleanSize = fallbackCleanSize;
         } else {
             Intent intent = getIntent();
-            long cleanSize = intent.getLongExtra("cleanSize", 0);
-            this.cleanSize = cleanSize;
+            cleanSize = intent.getLongExtra("cleanSize", 0);
         }
         mCleanAnimPresent = new CleanAnimPresent(this, cleanSize, fallbackCleanSize);
         mCleanAnimPresent.init(mRootLayout);

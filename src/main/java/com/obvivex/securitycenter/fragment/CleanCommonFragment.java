@@ -187,9 +187,6 @@ public class CleanCommonFragment extends BaseFragment implements View.OnClickLis
         }
         mFileCategoryHelper.refreshCategoryInfo();
         for (FileCategoryHelper.FileCategory fc : FileCategoryHelper.sCategories) {
-            final FileCategoryHelper.FileCategory fFc = fc;
-
-
             // Read now, on the calling thread, so each posted task shows the value from this
             // refresh.
             final FileCategoryHelper.CategoryInfo categoryInfo = mFileCategoryHelper.getCategoryInfos().get(fc);
@@ -197,7 +194,7 @@ public class CleanCommonFragment extends BaseFragment implements View.OnClickLis
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setCategorySize(fFc, categoryInfo.size);
+                    setCategorySize(fc, categoryInfo.size);
                 }
             });
         }
@@ -250,8 +247,7 @@ public class CleanCommonFragment extends BaseFragment implements View.OnClickLis
         // Used share is (total[0] - total[1]) / total[0]. For example, 128 and 32 give 75, and 3
         // and 1 give "66.67", which becomes 66 after the int cast.
         long[] total_internal = StorageUtils.getStorageStats(activity);
-        String stroage = StorageUtils.getStorageInfoDes(total_internal);
-        tv_use_memrsize.setText(stroage);
+        tv_use_memrsize.setText(StorageUtils.getStorageInfoDes(total_internal));
         // 内存使用百分比
         NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
         nf.setMaximumFractionDigits(2);//设置精确到小数点后2位

@@ -79,8 +79,7 @@ public class CleanMainFragment extends BaseFragment {
     private AsyncHelper.Controller controller;
 
     public static CleanMainFragment newInstance(){
-        CleanMainFragment fragment = new CleanMainFragment();
-        return fragment;
+        return new CleanMainFragment();
     }
 
     @Override
@@ -199,8 +198,7 @@ public class CleanMainFragment extends BaseFragment {
         int currentProgress = (int) (100 - ((float) memery_stats / (float) MemoryUtils.getTotalMemory() * 100));
         circle_progress.setCurrentProgress(currentProgress);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String str = String.valueOf(currentProgress);
-        builder.append(str);
+        builder.append(String.valueOf(currentProgress));
         // Both spans are set before "%" is appended, and SPAN_INCLUSIVE_EXCLUSIVE does not grow
         // over text added at its end, so only the number gets the 42 dp size and the sign keeps
         // the view's default size.
@@ -325,8 +323,7 @@ public class CleanMainFragment extends BaseFragment {
                         } else {
                             JLog.d(TAG, "permissionLauncher isExternalStorageManager:" + Environment.isExternalStorageManager());
                             if (!Environment.isExternalStorageManager()) {
-                                Intent intent = IntentUtils.getManageAllFilesIntent();
-                                settingLauncher.launch(intent);
+                                settingLauncher.launch(IntentUtils.getManageAllFilesIntent());
                             }else {
                                  // On API 30 to 32 an existing tree grant skips the picker.
                                  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
