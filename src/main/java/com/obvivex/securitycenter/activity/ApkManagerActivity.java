@@ -238,14 +238,14 @@ public class ApkManagerActivity extends BaseActivity implements CleanPresent {
     private static class MyHandler extends Handler {
         private WeakReference<ApkManagerActivity> activityRef;
 
-        private MyHandler(ApkManagerActivity exampleActivity) {
-            this.activityRef = new WeakReference<>(exampleActivity);
+        private MyHandler(ApkManagerActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ApkManagerActivity exampleActivity = activityRef.get();
-            if (exampleActivity == null) {
+            ApkManagerActivity activity = activityRef.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {

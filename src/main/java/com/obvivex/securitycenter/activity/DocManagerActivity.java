@@ -159,8 +159,8 @@ public class DocManagerActivity extends BaseActivity implements CleanPresent {
     private static class MyHandler extends Handler {
         private WeakReference<DocManagerActivity> activityRef;
 
-        private MyHandler(DocManagerActivity activityRef) {
-            this.activityRef = new WeakReference<>(activityRef);
+        private MyHandler(DocManagerActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override

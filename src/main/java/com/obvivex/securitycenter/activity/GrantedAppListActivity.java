@@ -92,7 +92,7 @@ public class GrantedAppListActivity extends BaseActivity {
         back_title_Tv.setOnClickListener(view -> finish());
         // Before the background load finishes, list is still the empty initial one.
         add_app.setOnClickListener(view -> {
-            dialog.addAppList(list);
+            dialog.setAppList(list);
             dialog.show(getSupportFragmentManager(), "app_list_dialog");
         });
 

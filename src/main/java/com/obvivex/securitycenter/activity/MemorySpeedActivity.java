@@ -88,11 +88,11 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Cle
         mHandler.sendMessageDelayed(message, 5000);
         // A missing "from" extra matches neither branch, because equalsIgnoreCase(null) returns
         // false.
-        String stringExtra = getIntent().getStringExtra("from");
-        if ("fix_protect".equalsIgnoreCase(stringExtra)) {
+        String from = getIntent().getStringExtra("from");
+        if ("fix_protect".equalsIgnoreCase(from)) {
             EventUtils.clickFixMemoryNotice(this);
         }
-        if ("memory".equalsIgnoreCase(stringExtra)) {
+        if ("memory".equalsIgnoreCase(from)) {
             EventUtils.clickMemoryLowNotice(this);
         }
 
@@ -104,9 +104,9 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Cle
 
     private void loadAdmobAD(boolean isTab) {
         JLog.d("FunctionManager", TAG + " loadAdmobAD");
-        String url = "ca-app-pub-0000000000000000/0000000000";
+        String adUnitId = "ca-app-pub-0000000000000000/0000000000";
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, url, adRequest,
+        InterstitialAd.load(this, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {

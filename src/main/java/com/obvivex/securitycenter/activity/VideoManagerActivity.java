@@ -200,7 +200,7 @@ public class VideoManagerActivity extends BaseActivity implements CleanPresent {
     }
 
     @Override
-    public void onDeleteFile(long pos) {
+    public void onDeleteFile(long size) {
 
     }
 

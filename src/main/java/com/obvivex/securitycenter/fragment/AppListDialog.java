@@ -37,7 +37,7 @@ public class AppListDialog extends DialogFragment {
      * Replaces the contents in place. The adapter wraps this same list object, so call it before
      * the dialog is shown.
      */
-    public void addAppList(List<AppInfo> list) {
+    public void setAppList(List<AppInfo> list) {
         appList.clear();
         appList.addAll(list);
     }

@@ -192,10 +192,10 @@ public class CleanMainFragment extends BaseFragment {
         // Float division, so a zero value at index 0 does not throw; 0/0 casts to 0. Index 1 over
         // index 0 as a share, inverted: 32 of 128 gives 100 - 25 = 75.
         nest_progress.setCurrentProgress((int) (100 - ((float) storage_stats[1] / (float) storage_stats[0]) * 100));
-        long memery_stats = MemoryUtils.getAvailMemory(activity);
+        long availMemory = MemoryUtils.getAvailMemory(activity);
         // Truncates toward zero: 2 GB available of 8 GB gives 75, and 74.9 gives 74. This same
         // integer is the ring value and the text shown.
-        int currentProgress = (int) (100 - ((float) memery_stats / (float) MemoryUtils.getTotalMemory() * 100));
+        int currentProgress = (int) (100 - ((float) availMemory / (float) MemoryUtils.getTotalMemory() * 100));
         circle_progress.setCurrentProgress(currentProgress);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(String.valueOf(currentProgress));
