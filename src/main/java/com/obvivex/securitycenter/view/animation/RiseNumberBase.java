@@ -36,9 +36,9 @@ public interface RiseNumberBase {
 
     /**
      * Start the animation from the first number to the end number.
-     * @param number1
-     * @param number2
+     * @param from
+     * @param to
      * @return this for chain.
      */
-    RiseNumberTextView withNumber(long number1, long number2);
+    RiseNumberTextView withNumber(long from, long to);
 }

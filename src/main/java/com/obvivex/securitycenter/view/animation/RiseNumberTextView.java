@@ -47,9 +47,9 @@ public class RiseNumberTextView extends TextView implements RiseNumberBase {
     }
 
     @Override
-    public RiseNumberTextView withNumber(long number1, long number2) {
-        fromNumber = number1;
-        toNumber = number2;
+    public RiseNumberTextView withNumber(long from, long to) {
+        fromNumber = from;
+        toNumber = to;
         return this;
     }
 
