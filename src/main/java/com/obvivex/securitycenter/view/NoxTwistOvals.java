@@ -28,7 +28,7 @@ public class NoxTwistOvals extends View {
         mContext = context;
         setWillNotDraw(false);
         obtainAttributes(context, attrs);
-        gap = DisplayUtil.dip2px(context, 120);
+        ovalRadius = DisplayUtil.dip2px(context, 120);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class NoxTwistOvals extends View {
     private Paint ballPaint;
     private int innerWidth;
     private int viewWidth;
-    private int gap;
+    private int ovalRadius;
 
 
     private Bubble[] bubbles;
@@ -271,10 +271,10 @@ public class NoxTwistOvals extends View {
         int alpha = 255;
         for (int i = 0; i < 30; i++) {
 
-            // Each oval starts as a circle, a square of side 2 × gap.
-            RectF bubbleOval = new RectF(x_center - gap,
-                    y_center - gap,
-                    x_center + gap, y_center + gap);
+            // Each oval starts as a circle, a square of side 2 × ovalRadius.
+            RectF bubbleOval = new RectF(x_center - ovalRadius,
+                    y_center - ovalRadius,
+                    x_center + ovalRadius, y_center + ovalRadius);
 
             // Alpha drops by 20 per oval and stops at 20. Index 0 gets 235, index 10 gets 35, and
             // index 11 onward get 20.
