@@ -67,7 +67,7 @@ public class MemorySpeedActivity extends BaseLinearLayoutActivity implements Cle
         });
         // On API 26 and above the intent extra is ignored and fallbackCleanSize is used. Below API
         // 26 the "cleanSize" extra is read, and it is 0 when absent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             cleanSize = fallbackCleanSize;
         } else {
             Intent intent = getIntent();

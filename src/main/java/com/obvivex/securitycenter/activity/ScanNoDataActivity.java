@@ -58,7 +58,7 @@ public class ScanNoDataActivity extends BaseActivity{
             interstitialCacheAd.show(this);
         }
         // Below API 33 the scan range section is hidden and no app list is loaded.
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             rv_wx.setHasFixedSize(true);
             ScanPathItemAdapter mPathAdapter = new ScanPathItemAdapter(this);
             rv_wx.setAdapter(mPathAdapter);

@@ -60,7 +60,7 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
         this.useStatusBarInset = useStatusBarInset;
         setWillNotDraw(false);
         setFitsSystemWindows(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = WindowMangerUtils.getStatusBarHeight(getContext());
         }
         statusBarPaint = new Paint();
@@ -84,7 +84,7 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
     @Override
     public boolean fitSystemWindows(Rect insets) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Replaces the incoming insets, dropping left, right and bottom. Top becomes the
             // status bar height or 0, so at most a top padding is applied.
             insets.set(0, useStatusBarInset ? statusBarHeight : 0, 0, 0);
