@@ -2,6 +2,7 @@ package com.obvivex.securitycenter.base;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
     public void setContentView(View v, Boolean fitsystem) {
         initContainer(fitsystem);
         if (v != null) {
-            LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mRootLayout.addView(v, ps);
         }
 
@@ -54,12 +55,12 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
     }
 
     public void setContentViewDefault(int id) {
-        this.setContentView(id, Boolean.valueOf(true));
+        this.setContentView(id, true);
     }
 
     private void initContainer(boolean fitsystem) {
         this.mRootLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.mRootLayout.setLayoutParams(ps);
         this.mRootLayout.setBackgroundColor(this.getResources().getColor(R.color.bg_color));
 
@@ -68,10 +69,10 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
 
     private void initTitleBar() {
         this.titleLayout = new LinearLayout(this);
-        this.titleLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(this, 48.0F)));
-        // 0 is HORIZONTAL and 16 is CENTER_VERTICAL; the height is 48 dp converted to pixels.
-        this.titleLayout.setOrientation(0);
-        this.titleLayout.setGravity(16);
+        this.titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(this, 48.0F)));
+        // The height is 48 dp converted to pixels.
+        this.titleLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.titleLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.titleLayout.setBackgroundColor(this.getResources().getColor(R.color.bg_color));
         // Back button, title and right text, in that order; the right text shows once it is set.
         this.mBackBtn = new ImageButton(this);
@@ -79,7 +80,7 @@ public abstract class BaseLinearLayoutActivity extends FragmentActivity implemen
         this.mBackBtn.setOnClickListener(this);
         this.titleLayout.addView(this.mBackBtn);
         this.backTitle = new TextView(this);
-        this.titleLayout.addView(this.backTitle, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        this.titleLayout.addView(this.backTitle, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         this.rightTextView = new TextView(this);
         this.rightTextView.setVisibility(View.GONE);
         this.titleLayout.addView(this.rightTextView);
